@@ -175,6 +175,7 @@ public class ExitApplication extends Application {
         // 绑定实现类到接口
         Ioc.bind(MyDialogImpl.class).to(IDialog.class).scope(Instance.InstanceScope.SCOPE_SINGLETON);
         Ioc.bind(DemoValueFixer.class).to(ValueFix.class).scope(Instance.InstanceScope.SCOPE_SINGLETON);
+        initDb();
         Const.netadapter_timeline = "timeline";
 
         // fragment模拟测试注解

@@ -246,7 +246,7 @@ public class SetPasswordActivity extends BaseActivity {
 	};
 	public void getUserID() {
 		getIDParams = new HashMap<String, Object>();
-		getIDParams.put("IMEI", ExitApplication.PHONE_IMEI);
+		getIDParams.put("imei", ExitApplication.PHONE_IMEI);
 		MarketAPI.paramsInteraction(getUserIDTask,
 				MarketAPI.API_URLS[15], getIDParams);
 	}

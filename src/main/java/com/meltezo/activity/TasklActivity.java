@@ -65,7 +65,7 @@ public class TasklActivity extends BaseActivity {
 			
              Map<String, Object> map = JSONUtil.jsonToMap(JSONUtil
                  .getJSONObject(jsonobj, "upcoming_list"));
-             if (map.get("new_task") == null) {
+             if (map.get("new_task") != null) {
              
 			list = getJsonList(response
 			        .jSONArrayFrom("upcoming_list.new_task"));

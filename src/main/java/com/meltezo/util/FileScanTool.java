@@ -1,0 +1,7 @@
+package com.meltezo.util;
+
+/**
+ * Type of LockActivity's fileScanTool field, which nothing assigns or calls.
+ */
+public class FileScanTool {
+}

@@ -1,0 +1,45 @@
+package com.meltezo.host;
+
+import com.meltezo.server.StubServer;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+
+import java.io.IOException;
+
+/**
+ * Runs the app under Robolectric against the stub server, which it starts once per run on a free
+ * port of the loopback before any app class reads the address (system property xiaohua.server).
+ * This package and the server's stay outside Robolectric's sandbox, so tests see the one server.
+ */
+public class XiaohuaRunner extends RobolectricTestRunner {
+
+    private static StubServer server;
+
+    public XiaohuaRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+        server();
+    }
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            try {
+                server = StubServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("xiaohua.server", server.baseUrl());
+        }
+        return server;
+    }
+
+    @Override
+    protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+        return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
+                .doNotAcquirePackage("com.meltezo.host")
+                .doNotAcquirePackage("com.meltezo.server")
+                .build();
+    }
+}
