@@ -1,0 +1,171 @@
+package com.meltezo.activity;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.meltezo.ExitApplication;
+import com.meltezo.Host;
+import com.meltezo.bean.WebImageInfo_Left;
+import com.meltezo.host.XiaohuaRunner;
+import com.meltezo.util.BaseUtils;
+
+import net.duohuo.dhroid.db.DhDB;
+import net.duohuo.dhroid.ioc.IocContainer;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.smssdk.SMSSDK;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(XiaohuaRunner.class)
+public class LoginActivityTest {
+
+    private Application app;
+    private LoginActivity login;
+
+    @Before
+    public void setUp() throws Exception {
+        XiaohuaRunner.server().reset();
+        SMSSDK.unregisterAllEventHandler();
+        ExitApplication.webImageInfo_list_left = new ArrayList<WebImageInfo_Left>();
+        app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(StartActivity.class).setup();
+        login = next(LoginActivity.class);
+        // The user id asked for by IMEI on the first start arrives before the user does anything.
+        Host.waitFor(() -> BaseUtils.getSharedPreferences("user_id", app) != null);
+    }
+
+    /** Waits until the app starts an activity, checks which one, and returns its intent. */
+    static Intent nextIntent(Class<?> expected) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    static <T extends Activity> T next(Class<T> expected) throws Exception {
+        return Robolectric.buildActivity(expected, nextIntent(expected)).setup().get();
+    }
+
+    /** The code the SMS stand-in made last (logged instead of sent): "code for <phone>: <code>". */
+    static String smsCode() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
+        String msg = logs.get(logs.size() - 1).msg;
+        return msg.substring(msg.lastIndexOf(' ') + 1);
+    }
+
+    /** Waits for the code to be sent, types it and goes on. */
+    static void enterCode(MsgVerifyActivity verify) throws Exception {
+        Host.waitFor(() -> "验证码已经发送".equals(ShadowToast.getTextOfLatestToast()));
+        verify.edt_auth_code.setText(smsCode());
+        verify.btn_register_next_step.performClick();
+    }
+
+    /** The server's user (XiaohuaRunner.server().user, whose JSONObject is the host's class, read through reflection). */
+    static JSONObject serverUser(String id) throws Exception {
+        Object server = XiaohuaRunner.server();
+        return new JSONObject(String.valueOf(server.getClass().getMethod("user", String.class).invoke(server, id)));
+    }
+
+    private void logIn(String account, String password) {
+        login.edt_account.setText(account);
+        login.edt_password.setText(password);
+        login.btn_login.performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void firstStartGetsUserIdByImeiAndSecondStartKeepsIt() throws Exception {
+        String id = BaseUtils.getSharedPreferences("user_id", app);
+        assertEquals(ExitApplication.PHONE_IMEI, serverUser(id).getString("imei"));
+        Host.waitFor(() -> ExitApplication.webImageInfo_list_left.size() == 3);
+
+        ExitApplication.webImageInfo_list_left = new ArrayList<WebImageInfo_Left>();
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        Host.waitFor(() -> ExitApplication.webImageInfo_list_left.size() == 3);
+        assertEquals(id, BaseUtils.getSharedPreferences("user_id", app));
+        DhDB db = IocContainer.getShare().get(DhDB.class);
+        assertEquals(3, db.queryAll(WebImageInfo_Left.class).size());
+    }
+
+    @Test
+    public void loginOpensWelcomeFirstThenTheTabs() throws Exception {
+        logIn("13800138000", "abc123");
+        nextIntent(WelcomeActivity.class);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("100001", BaseUtils.getSharedPreferences("user_id", app));
+        assertEquals(serverUser("100001").getString("session"),
+                BaseUtils.getSharedPreferences("session_id", app));
+        assertTrue(app.getSharedPreferences("userInfo", 0).getBoolean("AUTO_ISCHECK", false));
+
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        logIn("100001", "abc123");
+        nextIntent(TabWidgetActivity.class);
+    }
+
+    @Test
+    public void wrongPasswordStaysWithTheServersMessage() throws Exception {
+        logIn("13800138000", "wrong1");
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("密码错误err_code：9003", ShadowToast.getTextOfLatestToast());
+        assertFalse(login.isFinishing());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
+    public void skipOpensTheTabs() throws Exception {
+        login.txt_jump.performClick();
+        assertTrue(nextIntent(TabWidgetActivity.class).getBooleanExtra("SPLASH", false));
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void forgotPasswordThenLoginWithTheNewOne() throws Exception {
+        login.txt_forget_password.performClick();
+        login.phone_et.setText("13900139000");
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        enterCode(next(MsgVerifyActivity.class));
+        SetPasswordActivity reset = next(SetPasswordActivity.class);
+        reset.edt_password.setText("new_pw7");
+        reset.edt_confirm_password.setText("new_pw7");
+        reset.btn_password_next.performClick();
+        Host.waitFor(reset::isFinishing);
+        assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
+
+        logIn("13900139000", "new_pw7");
+        nextIntent(WelcomeActivity.class);
+    }
+
+    @Test
+    public void forgotPasswordWantsElevenCharacters() throws Exception {
+        login.txt_forget_password.performClick();
+        login.phone_et.setText("1390013900");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("手机号码不正确", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+}
