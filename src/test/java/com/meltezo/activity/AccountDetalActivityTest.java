@@ -1,0 +1,153 @@
+package com.meltezo.activity;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.meltezo.Host;
+import com.meltezo.host.XiaohuaRunner;
+import com.meltezo.util.wheelview.WheelView;
+import com.soldetec.xiaohua.R;
+
+import net.duohuo.dhroid.util.MD5;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assume.assumeTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(XiaohuaRunner.class)
+public class AccountDetalActivityTest {
+
+    private AccountDetalActivity account;
+
+    /** Logs in on the login screen, as the user does before reaching the account screens. */
+    static void login(String account, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.edt_account.setText(account);
+        login.edt_password.setText(password);
+        login.btn_login.performClick();
+        Host.waitFor(login::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        XiaohuaRunner.server().reset();
+        login("13800138000", "abc123");
+        account = Robolectric.buildActivity(AccountDetalActivity.class).setup().get();
+        Host.waitFor(() -> account.txt_meltezo_id_value.length() > 0);
+    }
+
+    /** A field of user 100001 on the server (the server's JSONObject is of another class loader). */
+    static String user(String key) throws Exception {
+        Object user = ReflectionHelpers.callInstanceMethod(XiaohuaRunner.server(), "user",
+                ReflectionHelpers.ClassParameter.from(String.class, "100001"));
+        return new JSONObject(user.toString()).optString(key);
+    }
+
+    /** Types text into the dialog the row opened and confirms it. */
+    private void answer(String text) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(dialog).getView()).setText(text);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean laidOut(int layout) {
+        try {
+            RuntimeEnvironment.getApplication().getResources().getLayout(layout);
+            return true;
+        } catch (Resources.NotFoundException e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void profileShowsAndSexAndBirthYearAreSaved() throws Exception {
+        assertEquals("100001", account.txt_meltezo_id_value.getText().toString());
+        assertEquals("13800138000", account.txt_bind_phone_no_value.getText().toString());
+        assertEquals("男", account.txt_sex_value.getText().toString());
+        assertEquals("1990", account.txt_age_value.getText().toString());
+
+        account.txt_sex_value.performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        Host.waitFor(() -> "女".equals(user("sex")));
+        assertEquals("女", account.txt_sex_value.getText().toString());
+
+        account.layout_age.performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        ((WheelView) picker.findViewById(R.id.year)).setCurrentItem(1995 - 1960);
+        picker.findViewById(R.id.btn_datetime_sure).performClick();
+        Host.waitFor(() -> "1995".equals(user("birth_date")));
+        assertEquals("1995", account.txt_age_value.getText().toString());
+
+        account.txt_address_value.performClick();
+        assertEquals(AddressActivity.class.getName(),
+                shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newPhoneIsBoundWithTheSmsCode() throws Exception {
+        assumeTrue("msg_verify is laid out with issue 5", laidOut(R.layout.msg_verify));
+        account.layout_secure.performClick();
+        answer("13700137000");
+        Intent next = shadowOf(account).getNextStartedActivity();
+        assertEquals(MsgVerifyActivity.class.getName(), next.getComponent().getClassName());
+        MsgVerifyActivity verify = Robolectric.buildActivity(MsgVerifyActivity.class, next).setup().get();
+        String sent = "code for 13700137000: ";
+        Host.waitFor(() -> ShadowLog.getLogsForTag("SMSSDK").stream().anyMatch(l -> l.msg.startsWith(sent)));
+        verify.edt_auth_code.setText(ShadowLog.getLogsForTag("SMSSDK").stream()
+                .filter(l -> l.msg.startsWith(sent)).findFirst().get().msg.substring(sent.length()));
+        verify.btn_register_next_step.performClick();
+        Host.waitFor(() -> "绑定手机成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13700137000", user("phone"));
+    }
+
+    @Test
+    public void passwordIsChangedAfterTheOldOneIsChecked() throws Exception {
+        assumeTrue("fragment_set_password is laid out with issue 5", laidOut(R.layout.fragment_set_password));
+        account.txt_change_password.performClick();
+        answer("abc123");
+        Intent next = shadowOf(account).getNextStartedActivity();
+        assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, next).setup().get();
+        set.edt_password.setText("newpass1");
+        set.edt_confirm_password.setText("newpass1");
+        set.btn_password_next.performClick();
+        Host.waitFor(() -> "修改密码成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(MD5.encryptMD5(MD5.encryptMD5("newpass1")), user("password"));
+    }
+
+    @Test
+    public void invalidPhoneIsRefused() {
+        account.layout_secure.performClick();
+        answer("12345");
+        assertEquals("手机号码输入有误！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(account).getNextStartedActivity());
+    }
+
+    @Test
+    public void wrongOldPasswordIsRefused() {
+        account.txt_change_password.performClick();
+        answer("wrong1");
+        assertEquals("您输入的密码不正确", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(account).getNextStartedActivity());
+    }
+}

@@ -1,0 +1,49 @@
+package com.meltezo.activity;
+
+import com.meltezo.Host;
+import com.meltezo.host.XiaohuaRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(XiaohuaRunner.class)
+public class AddressActivityTest {
+
+    private AddressActivity address;
+
+    @Before
+    public void setUp() throws Exception {
+        XiaohuaRunner.server().reset();
+        AccountDetalActivityTest.login("13800138000", "abc123");
+        address = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        Host.waitFor(() -> address.adress_editText2.length() > 0);
+    }
+
+    @Test
+    public void addressIsShownAndSaved() throws Exception {
+        assertEquals("张三", address.adress_editText1.getText().toString());
+        assertEquals("北京市海淀区中关村大街1号", address.adress_editText2.getText().toString());
+        address.adress_editText1.setText("李四");
+        address.adress_editText2.setText("上海市浦东新区世纪大道2号");
+        address.btn_complete.performClick();
+        Host.waitFor(address::isFinishing);
+        assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("李四,上海市浦东新区世纪大道2号", AccountDetalActivityTest.user("address"));
+    }
+
+    @Test
+    public void emptyFieldIsRefused() throws Exception {
+        address.adress_editText1.setText("");
+        address.btn_complete.performClick();
+        assertEquals("请有效输入信息", ShadowToast.getTextOfLatestToast());
+        assertFalse(address.isFinishing());
+        assertTrue(AccountDetalActivityTest.user("address").startsWith("张三,"));
+    }
+}

@@ -1,0 +1,99 @@
+package com.meltezo.activity;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.meltezo.util.BaseUtils;
+import com.meltezo.host.XiaohuaRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(XiaohuaRunner.class)
+public class SetActivityTest {
+
+    private ActivityController<SetActivity> controller;
+    private SetActivity set;
+
+    @Before
+    public void setUp() {
+        controller = Robolectric.buildActivity(SetActivity.class).setup();
+        set = controller.get();
+    }
+
+    private String stored(String key) {
+        return BaseUtils.getSharedPreferences(key, set);
+    }
+
+    /** The OpenCloseLockActivity that the last tap started, asking the given question. */
+    private OpenCloseLockActivity asked(String question) {
+        Intent next = shadowOf(set).getNextStartedActivity();
+        assertEquals(OpenCloseLockActivity.class.getName(), next.getComponent().getClassName());
+        OpenCloseLockActivity ask = Robolectric.buildActivity(OpenCloseLockActivity.class, next).setup().get();
+        assertEquals(question, ask.tev_text.getText().toString());
+        return ask;
+    }
+
+    @Test
+    public void switchesAreStoredAndRowsOpenTheirScreens() {
+        assertTrue(set.cbx_shortcut_switch.isChecked() && set.cbx_smart_save_flow.isChecked()
+                && set.cbx_open_notification.isChecked() && set.cbx_open_lock_screen.isChecked());
+        set.cbx_shortcut_switch.performClick();
+        set.cbx_smart_save_flow.performClick();
+        set.cbx_open_notification.performClick();
+        assertEquals("false", stored("IsShortCurOpenApp"));
+        assertEquals("false", stored("IsSaveFlow"));
+        assertEquals("false", stored("IsOpenNotification"));
+        controller.pause().resume();
+        assertFalse(set.cbx_shortcut_switch.isChecked() || set.cbx_smart_save_flow.isChecked()
+                || set.cbx_open_notification.isChecked());
+
+        set.ib_help.performClick();
+        assertEquals(ShortGuideActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        set.v_shortcut_navi.performClick();
+        assertEquals(ShortcutSettingActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void lockOffIsAskedFirst() {
+        set.cbx_open_lock_screen.performClick();
+        OpenCloseLockActivity ask = asked("关闭锁屏后无法获得收入哦~");
+        ask.btn_ok.performClick();
+        assertTrue(ask.isFinishing());
+        assertEquals("false", stored("IsOpenLock"));
+
+        set.cbx_open_lock_screen.performClick();
+        assertEquals("true", stored("IsOpenLock"));
+        set.cbx_open_lock_screen.performClick();
+        asked("关闭锁屏后无法获得收入哦~").btn_cancle.performClick();
+        controller.pause().resume();
+        assertEquals("true", stored("IsOpenLock"));
+        assertTrue(set.cbx_open_lock_screen.isChecked());
+    }
+
+    @Test
+    public void exitLogsOut() throws Exception {
+        AccountDetalActivityTest.login("13800138000", "abc123");
+        set.txt_exit.performClick();
+        asked("退出后将无法获得收入哦~").btn_ok.performClick();
+        assertEquals("", stored("user_id"));
+        assertEquals("", stored("session_id"));
+        assertFalse(set.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("AUTO_ISCHECK", true));
+        assertEquals(TabWidgetActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void exitWhenNotLoggedInIsRefused() {
+        set.txt_exit.performClick();
+        assertEquals("亲，别闹了，您还没登录呢！", ShadowToast.getTextOfLatestToast());
+    }
+}
