@@ -2,6 +2,7 @@ package com.meltezo.fragment;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -20,6 +21,7 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.GeofenceClient;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
+import com.meltezo.activity.WheelClockActivity;
 import com.meltezo.bean.WeatherInfo;
 import com.meltezo.parsexml.ParseBaiDu_Xml;
 import com.meltezo.util.BaseUtils;
@@ -274,6 +276,8 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
 	private void initEvent() {
 		cbx_clock1_switch.setOnClickListener(this);
 		cbx_clock2_switch.setOnClickListener(this);
+		Alarm_time1.setOnClickListener(this);
+		Alarm_time2.setOnClickListener(this);
 	}
 
 	public void setData(List<WeatherInfo> lists) {
@@ -475,6 +479,12 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
 		case R.id.cbx_clock2_switch:
 			saveClockSwitch("cbx_clock2_switch", String.valueOf(cbx_clock2_switch.isChecked()));
 
+			break;
+
+		case R.id.Alarm_time1:
+		case R.id.Alarm_time2:
+			startActivity(new Intent(getActivity(), WheelClockActivity.class).putExtra("layout",
+					v.getId() == R.id.Alarm_time1 ? "Alarm_time_layout1" : "Alarm_time_layout2"));
 			break;
 
 		default:

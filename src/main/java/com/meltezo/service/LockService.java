@@ -138,6 +138,7 @@ public class LockService extends Service {
 		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		int currentVolume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 		BaseUtils.setSharedPreferences("currentVolume", String.valueOf(currentVolume), this);
+		audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
 		if (mediaPlayer != null) {
 			mediaPlayer.release();

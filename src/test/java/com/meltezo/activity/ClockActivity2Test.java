@@ -1,0 +1,163 @@
+package com.meltezo.activity;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.meltezo.ExitApplication;
+import com.meltezo.host.XiaohuaRunner;
+import com.meltezo.util.BaseUtils;
+import com.meltezo.util.ClockFileUtils;
+import com.soldetec.xiaohua.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(XiaohuaRunner.class)
+public class ClockActivity2Test {
+
+    private Application app;
+    private String ring1;
+    private ClockActivity2 clock;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        ring1 = XiaohuaRunner.server().baseUrl() + "files/ring1.mp3";
+        ExitApplication.IS_CLOCK = false;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Runs the main looper, its clock going on, until the condition holds (10 s of app time at most). */
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 500 && !condition.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
+        }
+        assertTrue(condition.call());
+    }
+
+    /** A surprise ring is on disk already, so only the ring list is fetched. */
+    private void openRingList() throws Exception {
+        writeFile(new ClockFileUtils(app).getSurpriseStorageDirectory(), "old.mp3");
+        clock = Robolectric.buildActivity(ClockActivity2.class).setup().get();
+        clock.btn_close_surprise_clock.performClick();
+        waitFor(() -> clock.clock_listView.getChildCount() == 2);
+    }
+
+    private View row(int position) {
+        return clock.clock_listView.getChildAt(position);
+    }
+
+    private static File writeFile(String dir, String name) throws Exception {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        return file;
+    }
+
+    @Test
+    public void alarmTimesShowDefaultsAndWhatTheSettingScreenReturns() {
+        clock = Robolectric.buildActivity(ClockActivity2.class).setup().get();
+        assertEquals("00:00", clock.tv_clock_time1.getText().toString());
+        assertEquals("每天", clock.tv_clock_date2.getText().toString());
+
+        clock.set_clock_time_layout2.performClick();
+        Intent setting = shadowOf(clock).getNextStartedActivityForResult().intent;
+        assertEquals(ClockSetttingActivity.class.getName(), setting.getComponent().getClassName());
+        assertEquals("Alarm_time_layout2", setting.getStringExtra("layout"));
+        ClockSetttingActivity screen = Robolectric.buildActivity(ClockSetttingActivity.class, setting).setup().get();
+        ClockSetttingActivityTest.tapNextRow(screen.mHourWheel);
+        screen.btn_ok.performClick();
+        shadowOf(clock).receiveResult(setting, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+
+        assertEquals(102, shadowOf(screen).getResultCode());
+        assertEquals("01:00", clock.tv_clock_time2.getText().toString());
+        assertEquals("每天", clock.tv_clock_date2.getText().toString());
+    }
+
+    @Test
+    public void surpriseModeIsTheDefaultAndFetchesTheSurpriseRings() throws Exception {
+        clock = Robolectric.buildActivity(ClockActivity2.class).setup().get();
+        assertEquals(View.VISIBLE, clock.close_surprise_clock_layout.getVisibility());
+        assertEquals(View.GONE, clock.open_surprise_clock_layout.getVisibility());
+        assertEquals("true", BaseUtils.getSharedPreferences("surpriseModel", app));
+        waitFor(() -> "已为您更新好惊喜铃声！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        File surprise = new File(new ClockFileUtils(app).getSurpriseStorageDirectory(), "surprise1.mp3");
+        assertEquals(417, surprise.length());
+
+        clock.btn_close_surprise_clock.performClick();
+        assertEquals("false", BaseUtils.getSharedPreferences("surpriseModel", app));
+        assertEquals(View.VISIBLE, clock.clock_listView.getVisibility());
+        clock.open_surprise_clock_layout.performClick();
+        assertEquals("true", BaseUtils.getSharedPreferences("surpriseModel", app));
+        assertTrue(ExitApplication.IS_CLOCK);
+    }
+
+    @Test
+    public void ringListAuditionsAndDownloadsTheRingToUse() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring1), new ShadowMediaPlayer.MediaInfo(2000, 0));
+        openRingList();
+        assertEquals("清晨鸟鸣", ((TextView) row(0).findViewById(R.id.clock_title)).getText().toString());
+        assertEquals("0.81 kb", ((TextView) row(0).findViewById(R.id.clock_text)).getText().toString());
+
+        row(0).findViewById(R.id.clock_ting).performClick();
+        ProgressBar audition = row(0).findViewById(R.id.audition_progressBar);
+        waitFor(() -> audition.getProgress() > 0);
+        waitFor(() -> audition.getProgress() == 0 && row(0).findViewById(R.id.clock_ting).isClickable());
+
+        row(0).findViewById(R.id.clock_use).performClick();
+        waitFor(() -> "0".equals(BaseUtils.getSharedPreferences("UseClockPosition", app)));
+        File saved = new File(new ClockFileUtils(app).getNomalStorageDirectory(), "ring1.mp3");
+        assertEquals(834, saved.length());
+        assertEquals(saved.getPath(), BaseUtils.getSharedPreferences("Clock_Path", app));
+        assertEquals(ring1, BaseUtils.getSharedPreferences("Clock_Common_Path", app));
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.img_current_use_clock).getVisibility());
+    }
+
+    @Test
+    public void ringAlreadyOnDiskIsUsedAtOnce() throws Exception {
+        File saved = writeFile(new ClockFileUtils(app).getNomalStorageDirectory(), "ring2.mp3");
+        openRingList();
+        row(1).findViewById(R.id.clock_use).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1", BaseUtils.getSharedPreferences("UseClockPosition", app));
+        assertEquals(saved.getPath(), BaseUtils.getSharedPreferences("Clock_Path", app));
+        assertEquals(View.VISIBLE, row(1).findViewById(R.id.img_current_use_clock).getVisibility());
+        assertEquals(View.INVISIBLE, row(0).findViewById(R.id.img_current_use_clock).getVisibility());
+    }
+
+    @Test
+    public void failedDownloadSaysTryAgain() throws Exception {
+        openRingList();
+        // the rings' folder cannot be written: a file stands where it should be
+        File folder = new File(new ClockFileUtils(app).getNomalStorageDirectory());
+        assertTrue(folder.delete() && folder.createNewFile());
+        row(0).findViewById(R.id.clock_use).performClick();
+        waitFor(() -> "下载出错,请重试！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        assertFalse("0".equals(BaseUtils.getSharedPreferences("UseClockPosition", app)));
+    }
+}
