@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -29,7 +28,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(XiaohuaRunner.class)
@@ -70,15 +68,6 @@ public class AccountDetalActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static boolean laidOut(int layout) {
-        try {
-            RuntimeEnvironment.getApplication().getResources().getLayout(layout);
-            return true;
-        } catch (Resources.NotFoundException e) {
-            return false;
-        }
-    }
-
     @Test
     public void profileShowsAndSexAndBirthYearAreSaved() throws Exception {
         assertEquals("100001", account.txt_meltezo_id_value.getText().toString());
@@ -105,7 +94,6 @@ public class AccountDetalActivityTest {
 
     @Test
     public void newPhoneIsBoundWithTheSmsCode() throws Exception {
-        assumeTrue("msg_verify is laid out with issue 5", laidOut(R.layout.msg_verify));
         account.layout_secure.performClick();
         answer("13700137000");
         Intent next = shadowOf(account).getNextStartedActivity();
@@ -122,7 +110,6 @@ public class AccountDetalActivityTest {
 
     @Test
     public void passwordIsChangedAfterTheOldOneIsChecked() throws Exception {
-        assumeTrue("fragment_set_password is laid out with issue 5", laidOut(R.layout.fragment_set_password));
         account.txt_change_password.performClick();
         answer("abc123");
         Intent next = shadowOf(account).getNextStartedActivity();
