@@ -276,7 +276,7 @@ public class HomeActivity extends BaseActivity{
 	 */
 	private static List<Map<String, Object>> getJsonList(JSONArray already_list) {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < already_list.length(); i++) {
+		for (int i = 0; already_list != null && i < already_list.length(); i++) {
 			list.add(JSONUtil.jsonToMap(JSONUtil.getJSONObjectAt(already_list, i)));
 		}
 		return list;
