@@ -104,7 +104,7 @@ public class AddressActivity extends BaseActivity {
 			JSONArray jsonobj = response.jSONArrayFrom("data");
 			ud = new UserData();
 			String[] str = JSONUtil.getStringNoEmpty(
-					JSONUtil.getJSONObjectAt(jsonobj, 0), "address").split(",");
+					JSONUtil.getJSONObjectAt(jsonobj, 0), "address").concat(",").split(",", -1);
 			ud.setUser_receiver(str[0]);
 			ud.setUser_address(str[1]);
 			adress_editText1.setText(ud.getUser_receiver());

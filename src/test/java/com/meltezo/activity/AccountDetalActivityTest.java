@@ -47,7 +47,6 @@ public class AccountDetalActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        XiaohuaRunner.server().reset();
         login("13800138000", "abc123");
         account = Robolectric.buildActivity(AccountDetalActivity.class).setup().get();
         Host.waitFor(() -> account.txt_meltezo_id_value.length() > 0);

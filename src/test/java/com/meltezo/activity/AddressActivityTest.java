@@ -20,7 +20,6 @@ public class AddressActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        XiaohuaRunner.server().reset();
         AccountDetalActivityTest.login("13800138000", "abc123");
         address = Robolectric.buildActivity(AddressActivity.class).setup().get();
         Host.waitFor(() -> address.adress_editText2.length() > 0);

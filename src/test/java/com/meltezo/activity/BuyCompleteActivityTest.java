@@ -18,7 +18,6 @@ public class BuyCompleteActivityTest {
 
     @Test
     public void congratulatesAndShareOpensChooser() throws Exception {
-        XiaohuaRunner.server().reset();
         Shop.signIn("13800138000", "abc123");
         BuyCompleteActivity done = Robolectric.buildActivity(BuyCompleteActivity.class, Shop.purchase()).setup().get();
         assertEquals("恭喜您！你已成功购买话费充值2元！赶快分享给小伙伴们吧！", done.buy_text.getText().toString());

@@ -18,7 +18,6 @@ public class CommonditydDetailsActivityTest {
 
     @Test
     public void detailsShowGoodsBackClosesBuyOpensOrder() throws Exception {
-        XiaohuaRunner.server().reset();
         ExchangeActivity list = Shop.exchange();
         list.mylistview.performItemClick(list.mylistview.getChildAt(0), 0, 0);
         Intent intent = Shop.next();

@@ -23,7 +23,6 @@ public class ExchangeActivityTest {
 
     @Before
     public void signedIn() throws Exception {
-        XiaohuaRunner.server().reset();
         Shop.signIn("13800138000", "abc123");
     }
 

@@ -24,7 +24,6 @@ public class HistoryExchangeActivityTest {
 
     @Before
     public void signedIn() throws Exception {
-        XiaohuaRunner.server().reset();
         Shop.signIn("13800138000", "abc123");
     }
 

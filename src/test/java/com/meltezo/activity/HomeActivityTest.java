@@ -12,7 +12,6 @@ import com.meltezo.host.XiaohuaRunner;
 import com.meltezo.util.MarketAPI;
 import com.soldetec.xiaohua.R;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,11 +35,6 @@ public class HomeActivityTest {
     public void setUp() throws Exception {
         ExitApplication.USER_ID = "100001";
         Host.allowActivityGroup();
-    }
-
-    @After
-    public void tearDown() {
-        XiaohuaRunner.server().reset();
     }
 
     private void start() {

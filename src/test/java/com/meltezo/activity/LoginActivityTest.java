@@ -46,7 +46,6 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        XiaohuaRunner.server().reset();
         SMSSDK.unregisterAllEventHandler();
         ExitApplication.webImageInfo_list_left = new ArrayList<WebImageInfo_Left>();
         app = RuntimeEnvironment.getApplication();

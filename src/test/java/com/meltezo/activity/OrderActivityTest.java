@@ -26,7 +26,6 @@ public class OrderActivityTest {
 
     @Before
     public void signedIn() throws Exception {
-        server.reset();
         Shop.signIn("13800138000", "abc123");
     }
 

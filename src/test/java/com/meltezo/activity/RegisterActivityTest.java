@@ -35,7 +35,6 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        XiaohuaRunner.server().reset();
         SMSSDK.unregisterAllEventHandler();
         app = RuntimeEnvironment.getApplication();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();

@@ -24,7 +24,6 @@ public class SetPasswordActivityTest {
 
     @Before
     public void setUp() {
-        XiaohuaRunner.server().reset();
         // As MsgVerifyActivity starts it after a right code on sign-up.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SetPasswordActivity.class)
                 .putExtra("phoneNums", "13800138000");

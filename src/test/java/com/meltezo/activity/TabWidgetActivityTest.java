@@ -32,6 +32,8 @@ public class TabWidgetActivityTest {
     private static final Object[][] TABS = {
             {R.id.bottom_home_layout_ly, HomeActivity.class},
             {R.id.bottom_style_layout_money, ExchangeActivity.class},
+            {R.id.bottom_style_layout_ly, ClockActivity2.class},
+            {R.id.bottom_cam_layout_ly, MoreActivity.class},
     };
 
     private TabWidgetActivity tabs;

@@ -6,13 +6,15 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.internal.bytecode.Sandbox;
 
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 /**
  * Runs the app under Robolectric against the stub server, which it starts once per run on a free
  * port of the loopback before any app class reads the address (system property xiaohua.server).
- * This package and the server's stay outside Robolectric's sandbox, so tests see the one server.
+ * Each test starts with the server's seed state. This package and the server's stay outside Robolectric's sandbox, so tests see the one server.
  */
 public class XiaohuaRunner extends RobolectricTestRunner {
 
@@ -33,6 +35,13 @@ public class XiaohuaRunner extends RobolectricTestRunner {
             System.setProperty("xiaohua.server", server.baseUrl());
         }
         return server;
+    }
+
+    /** Each test starts with the server as its data file has it. */
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        server().reset();
+        super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 
     @Override

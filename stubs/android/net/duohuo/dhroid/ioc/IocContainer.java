@@ -1,7 +1,10 @@
 // Stand-in for the dhroid framework: the object container; get(type) gives the bound implementation, and an unbound concrete class once, as a singleton.
 package net.duohuo.dhroid.ioc;
 
+import android.content.Context;
 import android.util.Log;
+
+import net.duohuo.dhroid.Dhroid;
 
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -9,11 +12,17 @@ import java.util.List;
 
 public class IocContainer {
 
-	private static final IocContainer share = new IocContainer();
+	private static IocContainer share;
+	private static Context owner;
 
 	private final List<Instance> instances = new ArrayList<Instance>();
 
-	public static IocContainer getShare() {
+	/** One container per application: a new application (a new process) starts with no instances. */
+	public static synchronized IocContainer getShare() {
+		if (share == null || owner != Dhroid.getContext()) {
+			share = new IocContainer();
+			owner = Dhroid.getContext();
+		}
 		return share;
 	}
 

@@ -15,16 +15,16 @@ public class JSONUtil {
 	/** The value as text; "" when the object or key is missing or the value is null or "null". */
 	public static String getStringNoEmpty(JSONObject jo, String key) {
 		String value = getString(jo, key);
-		return "null".equals(value) ? "" : value;
+		return value == null || "null".equals(value) ? "" : value;
 	}
 
-	/** The value as text; "" when the object or key is missing. */
+	/** The value as text; null when the object or key is missing. */
 	public static String getString(JSONObject jo, String key) {
 		if (jo == null || key == null) {
-			return "";
+			return null;
 		}
 		Object value = jo.opt(key);
-		return value == null ? "" : String.valueOf(value);
+		return value == null ? null : String.valueOf(value);
 	}
 
 	public static JSONObject getJSONObject(JSONObject jo, String key) {
