@@ -440,6 +440,11 @@ final class Backend {
 		return mine;
 	}
 
+	/** The retention reports (index 22), oldest first, as JSON array text. */
+	synchronized String retentionReports() {
+		return new JSONArray(retention).toString();
+	}
+
 	/** A file under files/ beside this class, or null. */
 	static byte[] file(String name) {
 		if (name.isEmpty() || name.contains("/") || name.contains("..")) {

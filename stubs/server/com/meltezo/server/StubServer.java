@@ -94,6 +94,11 @@ public final class StubServer {
 		}
 	}
 
+	/** The retention reports (index 22: user_id, app_package_name, action_type, time), oldest first, as JSON array text. */
+	public String retentionReports() {
+		return backend.retentionReports();
+	}
+
 	private void handle(HttpExchange ex) throws IOException {
 		try {
 			String path = ex.getRequestURI().getRawPath();

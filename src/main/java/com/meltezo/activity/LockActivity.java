@@ -230,7 +230,7 @@ public class LockActivity extends SlidingFragmentActivity implements
 		slidingMenu.setMode(SlidingMenu.RIGHT);
 		slidingMenu.setBehindOffsetRes(R.dimen.slidingmenu_offset);		
 		slidingMenu.setShadowDrawable(R.drawable.shadow);		
-		slidingMenu.setShadowWidth(R.dimen.weather_shadow_width);
+		slidingMenu.setShadowWidth(getResources().getDimensionPixelSize(R.dimen.weather_shadow_width));
 		slidingMenu.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 		slidingMenu.setOnOpenListener(new SlidingMenu.OnOpenListener() {
 			

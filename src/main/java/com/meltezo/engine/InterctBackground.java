@@ -2,6 +2,7 @@ package com.meltezo.engine;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.util.Log;
 import android.widget.Toast;
@@ -162,6 +163,8 @@ public class InterctBackground {
                         }
                     });
                 }
+                // 下载锁屏图片
+                mContext.startService(new Intent(mContext, DownloadImgService.class));
             }
         };
         this.mContext = context;

@@ -74,9 +74,9 @@ public class DownloadImgService extends Service {
 		db = IocContainer.getShare().get(DhDB.class);
 		queryList_Left = queryList(WebImageInfo_Left.class);
 
-		// On Wi-Fi every left-list entry whose renamed file is missing is queued; with none
+		// On any network every left-list entry whose renamed file is missing is queued; with none
 		// missing the service closes at once.
-		if (isNetworkAvailable && networkState[0].equals("Wi-Fi")) {// Wifi环境
+		if (isNetworkAvailable) {
 			for (int i = 0; i < ExitApplication.webImageInfo_list_left.size(); i++) {
 				String FileName = ReNameImge(ExitApplication.webImageInfo_list_left.get(i).getImg_url());
 				if (!isFileExists(FileName)) {
@@ -148,6 +148,11 @@ public class DownloadImgService extends Service {
 					asynTask = new DownLoadImgAsyncTask();
 				}
 				download_index++;
+				// 队列下载完（非Wi-Fi最多三张）后关闭服务
+				if (download_index >= downLoad_list.size() || (!networkState[0].equals("Wi-Fi") && download_index > 2)) {
+					mHandler.sendEmptyMessage(CLOSESERVICE);
+					break;
+				}
 
 				if (isNetworkAvailable && networkState[0].equals("Wi-Fi")) {// Wifi环境
 					if (download_index < downLoad_list.size()) {
