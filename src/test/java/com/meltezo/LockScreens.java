@@ -17,11 +17,8 @@ import com.meltezo.util.BaseUtils;
 import com.meltezo.view.LockView;
 import com.soldetec.xiaohua.R;
 
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -94,12 +91,6 @@ public final class LockScreens {
         }
         pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-    }
-
-    /** The server's copy of the user (passed as text: the server's JSONObject class is not the sandbox's). */
-    public static JSONObject user(String userId) throws JSONException {
-        return new JSONObject(String.valueOf((Object) ReflectionHelpers.callInstanceMethod(XiaohuaRunner.server(), "user",
-                ReflectionHelpers.ClassParameter.from(String.class, userId))));
     }
 
     private static Intent waitForService(Class<?> service) throws Exception {

@@ -14,7 +14,6 @@ import com.soldetec.xiaohua.R;
 
 import net.duohuo.dhroid.util.MD5;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -52,11 +50,9 @@ public class AccountDetalActivityTest {
         Host.waitFor(() -> account.txt_meltezo_id_value.length() > 0);
     }
 
-    /** A field of user 100001 on the server (the server's JSONObject is of another class loader). */
-    static String user(String key) throws Exception {
-        Object user = ReflectionHelpers.callInstanceMethod(XiaohuaRunner.server(), "user",
-                ReflectionHelpers.ClassParameter.from(String.class, "100001"));
-        return new JSONObject(user.toString()).optString(key);
+    /** A field of user 100001 on the server. */
+    static String user(String key) {
+        return XiaohuaRunner.server().user("100001").optString(key);
     }
 
     /** Types text into the dialog the row opened and confirms it. */

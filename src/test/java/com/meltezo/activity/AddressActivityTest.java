@@ -1,5 +1,6 @@
 package com.meltezo.activity;
 
+import com.meltezo.ExitApplication;
 import com.meltezo.Host;
 import com.meltezo.host.XiaohuaRunner;
 
@@ -44,5 +45,14 @@ public class AddressActivityTest {
         assertEquals("请有效输入信息", ShadowToast.getTextOfLatestToast());
         assertFalse(address.isFinishing());
         assertTrue(AccountDetalActivityTest.user("address").startsWith("张三,"));
+    }
+
+    @Test
+    public void userWithoutAddressGetsEmptyFields() throws Exception {
+        ExitApplication.USER_ID = "100003";
+        AddressActivity empty = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        Host.waitFor(() -> empty.ud != null);
+        assertEquals("", empty.adress_editText1.getText().toString());
+        assertEquals("", empty.adress_editText2.getText().toString());
     }
 }

@@ -47,6 +47,6 @@ public class AppWebActivityTest {
         Host.waitFor(() -> page.txt_progress_rate.getText().toString().startsWith("下载完成"));
         File apk = new File(page.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "partner.apk");
         assertEquals(152, apk.length());
-        assertEquals(12.5, LockScreens.user("100001").getDouble("balance"), 0.001);
+        assertEquals(12.5, XiaohuaRunner.server().user("100001").getDouble("balance"), 0.001);
     }
 }

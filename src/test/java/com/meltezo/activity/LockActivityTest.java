@@ -97,7 +97,7 @@ public class LockActivityTest {
         assertEquals(MarketAPI.home_web, next.getStringExtra("link_url"));
         assertTrue(lock.isFinishing());
         Host.waitFor(() -> "".equals(left("t101").task_money));
-        assertEquals(13.0, LockScreens.user("100001").getDouble("balance"), 0.001);
+        assertEquals(13.0, XiaohuaRunner.server().user("100001").getDouble("balance"), 0.001);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class LockActivityTest {
         assertTrue(lock.isFinishing());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "FinishApp".equals(i.getAction())));
         Host.waitFor(() -> "".equals(right("t202").task_money));
-        assertEquals(12.8, LockScreens.user("100001").getDouble("balance"), 0.001);
+        assertEquals(12.8, XiaohuaRunner.server().user("100001").getDouble("balance"), 0.001);
 
         lock = LockScreens.screenOff();
         assertEquals("", ((TextView) lock.findViewById(R.id.tv_right_income)).getText().toString());
@@ -119,7 +119,7 @@ public class LockActivityTest {
         Host.waitFor(() -> ShadowLog.getLogsForTag("lockdbg").stream().anyMatch(l -> l.msg.contains("已经完成任务")));
         assertEquals("0.3", right("t202").task_money);
         assertEquals("0.3", ExitApplication.db_list_right.get(0).task_money);
-        assertEquals(12.8, LockScreens.user("100001").getDouble("balance"), 0.001);
+        assertEquals(12.8, XiaohuaRunner.server().user("100001").getDouble("balance"), 0.001);
     }
 
     @Test

@@ -16,7 +16,6 @@ import com.meltezo.util.BaseUtils;
 import net.duohuo.dhroid.db.DhDB;
 import net.duohuo.dhroid.ioc.IocContainer;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,12 +81,6 @@ public class LoginActivityTest {
         verify.btn_register_next_step.performClick();
     }
 
-    /** The server's user (XiaohuaRunner.server().user, whose JSONObject is the host's class, read through reflection). */
-    static JSONObject serverUser(String id) throws Exception {
-        Object server = XiaohuaRunner.server();
-        return new JSONObject(String.valueOf(server.getClass().getMethod("user", String.class).invoke(server, id)));
-    }
-
     private void logIn(String account, String password) {
         login.edt_account.setText(account);
         login.edt_password.setText(password);
@@ -98,7 +91,7 @@ public class LoginActivityTest {
     @Test
     public void firstStartGetsUserIdByImeiAndSecondStartKeepsIt() throws Exception {
         String id = BaseUtils.getSharedPreferences("user_id", app);
-        assertEquals(ExitApplication.PHONE_IMEI, serverUser(id).getString("imei"));
+        assertEquals(ExitApplication.PHONE_IMEI, XiaohuaRunner.server().user(id).getString("imei"));
         Host.waitFor(() -> ExitApplication.webImageInfo_list_left.size() == 3);
 
         ExitApplication.webImageInfo_list_left = new ArrayList<WebImageInfo_Left>();
@@ -115,7 +108,7 @@ public class LoginActivityTest {
         nextIntent(WelcomeActivity.class);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("100001", BaseUtils.getSharedPreferences("user_id", app));
-        assertEquals(serverUser("100001").getString("session"),
+        assertEquals(XiaohuaRunner.server().user("100001").getString("session"),
                 BaseUtils.getSharedPreferences("session_id", app));
         assertTrue(app.getSharedPreferences("userInfo", 0).getBoolean("AUTO_ISCHECK", false));
 

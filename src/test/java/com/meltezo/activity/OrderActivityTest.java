@@ -46,7 +46,7 @@ public class OrderActivityTest {
 
         Intent done = Shop.next();
         assertEquals(BuyCompleteActivity.class.getName(), done.getComponent().getClassName());
-        assertEquals("7.5", Shop.user("100001").getString("balance"));
+        assertEquals("7.5", XiaohuaRunner.server().user("100001").getString("balance"));
         assertEquals(99, server.stock("g2"));
         List<?> orders = server.orders("100001");
         JSONObject placed = new JSONObject(orders.get(1).toString());
@@ -102,6 +102,6 @@ public class OrderActivityTest {
         Host.waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", order.edt_RechNum.getText().toString());
         assertNull(Shop.app().getNextStartedActivity());
-        assertEquals("12.5", Shop.user("100001").getString("balance"));
+        assertEquals("12.5", XiaohuaRunner.server().user("100001").getString("balance"));
     }
 }

@@ -61,7 +61,7 @@ public class RegisterActivityTest {
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(password.isFinishing() && register.isFinishing() && login.isFinishing());
         assertTrue(app.getSharedPreferences("userInfo", 0).getBoolean("AUTO_ISCHECK", false));
-        JSONObject user = LoginActivityTest.serverUser(ExitApplication.USER_ID);
+        JSONObject user = XiaohuaRunner.server().user(ExitApplication.USER_ID);
         assertEquals("13700137000", user.getString("phone"));
         assertEquals("100001", user.getString("invite_code"));
     }

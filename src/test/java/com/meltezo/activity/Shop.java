@@ -4,14 +4,12 @@ import android.content.Intent;
 
 import com.meltezo.ExitApplication;
 import com.meltezo.Host;
-import com.meltezo.host.XiaohuaRunner;
 import com.meltezo.util.MarketAPI;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -37,15 +35,6 @@ final class Shop {
         ExitApplication.USER_ID = login.getString("user_id");
         ExitApplication.SESSION_ID = login.getString("session");
         ExitApplication.ACCOUNT_MONEY = post(1, "user_id=" + ExitApplication.USER_ID).getString("use_money");
-    }
-
-    /**
-     * The server's user, read as the sandbox's JSONObject: StubServer.user answers with the class
-     * loader's own org.json, which a direct call from a test cannot link to.
-     */
-    static JSONObject user(String userId) throws Exception {
-        return new JSONObject(String.valueOf((Object) ReflectionHelpers.callInstanceMethod(XiaohuaRunner.server(), "user",
-                ReflectionHelpers.ClassParameter.from(String.class, userId))));
     }
 
     private static JSONObject post(int api, String form) throws Exception {

@@ -1,12 +1,14 @@
 package com.meltezo.fragment;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.meltezo.Host;
 import com.meltezo.LockScreens;
 import com.meltezo.activity.LockActivity;
+import com.meltezo.activity.WheelClockActivity;
 import com.meltezo.host.XiaohuaRunner;
 import com.meltezo.util.BaseUtils;
 import com.soldetec.xiaohua.R;
@@ -61,6 +63,11 @@ public class WeatherFragmentTest {
         clock1.performClick();
         assertEquals("true", BaseUtils.getSharedPreferences("cbx_clock1_switch", app));
         assertEquals("false", BaseUtils.getSharedPreferences("cbx_clock2_switch", app));
+
+        lock.findViewById(R.id.Alarm_time2).performClick();
+        Intent picker = shadowOf(lock).getNextStartedActivity();
+        assertEquals(WheelClockActivity.class.getName(), picker.getComponent().getClassName());
+        assertEquals("Alarm_time_layout2", picker.getStringExtra("layout"));
     }
 
     private String text(int id) {

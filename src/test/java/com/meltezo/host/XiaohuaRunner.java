@@ -49,6 +49,7 @@ public class XiaohuaRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("com.meltezo.host")
                 .doNotAcquirePackage("com.meltezo.server")
+                .doNotAcquirePackage("org.json")
                 .build();
     }
 }

@@ -43,7 +43,7 @@ public class InstallReceiverTest {
         assertEquals("100001", report.getString("user_id"));
         assertEquals("下载应用：小划伙伴", report.getString("app_package_name"));
         assertEquals("0", report.getString("action_type"));
-        JSONObject user = LockScreens.user("100001");
+        JSONObject user = XiaohuaRunner.server().user("100001");
         assertEquals(14.5, user.getDouble("balance"), 0.001);
         assertEquals("t102", user.getJSONArray("done").getString(1));
     }
@@ -54,7 +54,7 @@ public class InstallReceiverTest {
         Thread.sleep(300);
         Host.waitFor(() -> true);
         assertEquals(0, retention().length());
-        assertEquals(12.5, LockScreens.user("100001").getDouble("balance"), 0.001);
+        assertEquals(12.5, XiaohuaRunner.server().user("100001").getDouble("balance"), 0.001);
     }
 
     /**
