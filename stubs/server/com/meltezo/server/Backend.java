@@ -275,14 +275,18 @@ final class Backend {
 		if (u == null) {
 			return fail("error", ACCOUNT, "用户不存在").put("data", data);
 		}
+		// The app pairs left[i] with right[i] (one lock-screen page each), so tasks go out in pairs:
+		// the i-th left and the i-th right task of the data file, while the user has not done both.
+		List<JSONObject> lefts = new ArrayList<JSONObject>(), rights = new ArrayList<JSONObject>();
 		for (JSONObject t : tasks) {
-			if (!isDone(u, t.getString("task_id"))) {
-				boolean isLeft = "left".equals(t.getString("side"));
-				JSONObject item = absolute(copy(t, LEFT));
-				if (!isLeft) {
-					item.remove("huodong_id");
-				}
-				(isLeft ? left : right).put(item);
+			("left".equals(t.getString("side")) ? lefts : rights).add(t);
+		}
+		for (int i = 0; i < Math.min(lefts.size(), rights.size()); i++) {
+			if (!isDone(u, lefts.get(i).getString("task_id")) || !isDone(u, rights.get(i).getString("task_id"))) {
+				left.put(absolute(copy(lefts.get(i), LEFT)));
+				JSONObject item = absolute(copy(rights.get(i), LEFT));
+				item.remove("huodong_id");
+				right.put(item);
 			}
 		}
 		return ok("获取成功").put("data", data);

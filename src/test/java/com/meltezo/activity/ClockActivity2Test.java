@@ -105,9 +105,9 @@ public class ClockActivity2Test {
         assertEquals(View.VISIBLE, clock.close_surprise_clock_layout.getVisibility());
         assertEquals(View.GONE, clock.open_surprise_clock_layout.getVisibility());
         assertEquals("true", BaseUtils.getSharedPreferences("surpriseModel", app));
-        waitFor(() -> "已为您更新好惊喜铃声！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         File surprise = new File(new ClockFileUtils(app).getSurpriseStorageDirectory(), "surprise1.mp3");
-        assertEquals(417, surprise.length());
+        // an alarm tab of an earlier test may still be fetching its own surprise ring
+        waitFor(() -> "已为您更新好惊喜铃声！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && surprise.length() == 417);
 
         clock.btn_close_surprise_clock.performClick();
         assertEquals("false", BaseUtils.getSharedPreferences("surpriseModel", app));

@@ -34,9 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -71,11 +68,14 @@ public class LockActivityTest {
         assertTrue(((ImageView) pager.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         assertEquals(R.drawable.icon_slide_news_n, background(R.id.img_call));
         assertEquals("￥0.5", text(R.id.tv_left_income));
-        assertEquals("￥0.3", text(R.id.tv_right_income));
+        assertEquals("￥0.1", text(R.id.tv_right_income));
 
         LockScreens.swipeUp(pager);
         assertEquals(R.drawable.icon_action_download_n, background(R.id.img_call));
         assertEquals("￥2", text(R.id.tv_left_income));
+        assertEquals("￥0.3", text(R.id.tv_right_income));
+        LockScreens.swipeUp(pager);
+        assertEquals("￥1", text(R.id.tv_left_income));
         assertEquals("￥0.2", text(R.id.tv_right_income));
 
         lock.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
@@ -102,6 +102,7 @@ public class LockActivityTest {
 
     @Test
     public void dragRightUnlocksAndReportsTheTaskOnce() throws Exception {
+        LockScreens.swipeUp(lock.findViewById(R.id.v_view_pager));
         LockScreens.dragLock(lockView, R.id.img_camera);
         assertTrue(lock.isFinishing());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "FinishApp".equals(i.getAction())));
@@ -109,17 +110,18 @@ public class LockActivityTest {
         assertEquals(12.8, XiaohuaRunner.server().user("100001").getDouble("balance"), 0.001);
 
         lock = LockScreens.screenOff();
+        LockScreens.swipeUp(lock.findViewById(R.id.v_view_pager));
         assertEquals("", ((TextView) lock.findViewById(R.id.tv_right_income)).getText().toString());
     }
 
     @Test
     public void reportRefusedByTheServerChangesNothing() throws Exception {
-        rewardElsewhere("t202");
+        // t201, on the first page, was done before
         LockScreens.dragLock(lockView, R.id.img_camera);
         Host.waitFor(() -> ShadowLog.getLogsForTag("lockdbg").stream().anyMatch(l -> l.msg.contains("已经完成任务")));
-        assertEquals("0.3", right("t202").task_money);
-        assertEquals("0.3", ExitApplication.db_list_right.get(0).task_money);
-        assertEquals(12.8, XiaohuaRunner.server().user("100001").getDouble("balance"), 0.001);
+        assertEquals("0.1", right("t201").task_money);
+        assertEquals("0.1", ExitApplication.db_list_right.get(0).task_money);
+        assertEquals(12.5, XiaohuaRunner.server().user("100001").getDouble("balance"), 0.001);
     }
 
     @Test
@@ -147,16 +149,6 @@ public class LockActivityTest {
         info.packagename = packageName;
         info.appicon = new ColorDrawable(0xFF8BC34A);
         return info;
-    }
-
-    /** The server credits the task through another request (as from another phone). */
-    private static void rewardElsewhere(String taskId) throws Exception {
-        HttpURLConnection conn = (HttpURLConnection) new URL(MarketAPI.API_URLS[14]).openConnection();
-        conn.setDoOutput(true);
-        try (OutputStream out = conn.getOutputStream()) {
-            out.write(("user_id=100001&task_id=" + taskId).getBytes("UTF-8"));
-        }
-        assertEquals(200, conn.getResponseCode());
     }
 
     private String text(int id) {

@@ -53,11 +53,11 @@ public class InterctBackgroundTest {
             assertNotNull(task.bmp_byteArray);
             assertTrue(new File(DownloadImgService.getStorageDirectory(), task.img_url).exists());
         }
-        assertEquals(2, db.queryAll(WebImageInfo_Right.class).size());
+        assertEquals(3, db.queryAll(WebImageInfo_Right.class).size());
         assertEquals("com_example_meltezo_lock_screen_date_update_action",
                 shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0).getAction());
         assertEquals(3, ExitApplication.db_list_left.size());
-        assertEquals(2, ExitApplication.db_list_right.size());
+        assertEquals(3, ExitApplication.db_list_right.size());
         assertTrue(ExitApplication.nextShowBmpMap.containsKey(name));
         assertFalse(ExitApplication.GET_LOCK_SCREEN_DATA);
     }
@@ -67,6 +67,6 @@ public class InterctBackgroundTest {
         LockScreens.loadTasks();
         LockScreens.loadTasks();
         assertEquals(3, db.queryAll(WebImageInfo_Left.class).size());
-        assertEquals(2, db.queryAll(WebImageInfo_Right.class).size());
+        assertEquals(3, db.queryAll(WebImageInfo_Right.class).size());
     }
 }
