@@ -207,7 +207,7 @@ final class Backend {
 	}
 
 	private JSONObject device(Map<String, String> p) throws JSONException {
-		String imei = str(p.containsKey("imei") ? p.get("imei") : p.get("IMEI"));
+		String imei = str(p.get("imei"));
 		if (imei.isEmpty()) {
 			return fail("error", MISSING, "缺少设备号");
 		}
@@ -252,7 +252,7 @@ final class Backend {
 				u.put(key, p.get(key));
 			}
 		}
-		return ok("修改成功").put("data", new JSONArray().put(profileOf(u)));
+		return ok("修改成功");
 	}
 
 	private JSONObject resetPassword(Map<String, String> p) throws JSONException {
@@ -284,9 +284,7 @@ final class Backend {
 		for (int i = 0; i < Math.min(lefts.size(), rights.size()); i++) {
 			if (!isDone(u, lefts.get(i).getString("task_id")) || !isDone(u, rights.get(i).getString("task_id"))) {
 				left.put(absolute(copy(lefts.get(i), LEFT)));
-				JSONObject item = absolute(copy(rights.get(i), LEFT));
-				item.remove("huodong_id");
-				right.put(item);
+				right.put(absolute(copy(rights.get(i), LEFT)));
 			}
 		}
 		return ok("获取成功").put("data", data);

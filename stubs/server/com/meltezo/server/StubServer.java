@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -26,40 +25,28 @@ import org.json.JSONObject;
 
 public final class StubServer {
 
-	private static final Pattern RANGE = Pattern.compile("bytes=(\\d*)-(\\d*)");
+	private static final Pattern RANGE = Pattern.compile("bytes=(\\d+)-(\\d*)");
 
 	private final HttpServer http;
-	private final ExecutorService pool;
 	private final Backend backend;
 
-	private StubServer(HttpServer http, ExecutorService pool) throws IOException {
+	private StubServer(HttpServer http) throws IOException {
 		this.http = http;
-		this.pool = pool;
 		this.backend = new Backend(baseUrl());
 	}
 
 	/** Starts the server on 127.0.0.1:port (0 = any free port). */
 	public static StubServer start(int port) throws IOException {
 		HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
-		ExecutorService pool = Executors.newCachedThreadPool();
-		http.setExecutor(pool);
-		final StubServer server = new StubServer(http, pool);
+		http.setExecutor(Executors.newCachedThreadPool());
+		final StubServer server = new StubServer(http);
 		http.createContext("/", exchange -> server.handle(exchange));
 		http.start();
 		return server;
 	}
 
-	public int port() {
-		return http.getAddress().getPort();
-	}
-
 	public String baseUrl() {
-		return "http://127.0.0.1:" + port() + "/";
-	}
-
-	public void stop() {
-		http.stop(0);
-		pool.shutdownNow();
+		return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
 	}
 
 	/** Back to the data file's state. */
@@ -137,13 +124,9 @@ public final class StubServer {
 		int from = 0, to = file.length - 1, status = 200;
 		String range = ex.getRequestHeaders().getFirst("Range");
 		Matcher m = range == null ? null : RANGE.matcher(range.trim());
-		if (m != null && m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
-			if (m.group(1).isEmpty()) {
-				from = Math.max(0, file.length - Integer.parseInt(m.group(2)));
-			} else {
-				from = Integer.parseInt(m.group(1));
-				to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
-			}
+		if (m != null && m.matches()) {
+			from = Integer.parseInt(m.group(1));
+			to = m.group(2).isEmpty() ? to : Math.min(to, Integer.parseInt(m.group(2)));
 			if (from > to) {
 				ex.getResponseHeaders().set("Content-Range", "bytes */" + file.length);
 				send(ex, 416, "text/plain; charset=utf-8", "range not satisfiable");
@@ -166,11 +149,6 @@ public final class StubServer {
 
 	private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
 		ex.getResponseHeaders().set("Content-Type", type);
-		if ("HEAD".equals(ex.getRequestMethod())) {
-			ex.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-			ex.sendResponseHeaders(status, -1);
-			return;
-		}
 		ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);

@@ -20,11 +20,9 @@ public class ImageDownLoader {
 
 	private static final ExecutorService threadPool = Executors.newFixedThreadPool(3);
 
-	private Context context;
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	public ImageDownLoader(Context context) {
-		this.context = context;
 	}
 
 	public void downloadImage(final String url, final onImageLoaderListener listener) {

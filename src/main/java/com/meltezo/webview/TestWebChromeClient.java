@@ -13,8 +13,6 @@ public class TestWebChromeClient extends WebChromeClient {
 
 	private WebChromeClient mWrappedClient;
 
-	ValueCallback<Uri> mUploadMessage;
-
 	public TestWebChromeClient(WebChromeClient wrappedClient) {
 		mWrappedClient = wrappedClient;
 	}
@@ -36,10 +34,6 @@ public class TestWebChromeClient extends WebChromeClient {
 
 	//input标签没有capture属性调用方法
 	public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType) {
-		// Only the first callback is kept while one is held.
-		if (mUploadMessage == null) {
-			mUploadMessage = uploadMsg;
-		}
 	}
 
 	//input标签带有accept、capture属性调用方法

@@ -4,7 +4,6 @@ package net.duohuo.dhroid.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
@@ -32,18 +31,6 @@ public class BaseActivity extends Activity {
 	@Override
 	public void setContentView(int layoutResID) {
 		super.setContentView(layoutResID);
-		injectViews();
-	}
-
-	@Override
-	public void setContentView(View view) {
-		super.setContentView(view);
-		injectViews();
-	}
-
-	@Override
-	public void setContentView(View view, ViewGroup.LayoutParams params) {
-		super.setContentView(view, params);
 		injectViews();
 	}
 

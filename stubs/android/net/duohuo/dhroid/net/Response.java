@@ -8,9 +8,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -53,8 +50,8 @@ public class Response {
 	}
 
 	/**
-	 * Each object of the array at the dotted path as a new bean: every JSON key goes to the bean's
-	 * setter setKey(..) or else its field of that name. An empty list when the array is absent.
+	 * Each object of the array at the dotted path as a new bean: every JSON key goes, as text, to the
+	 * bean's setter setKey(String). An empty list when the array is absent.
 	 */
 	public <T> List<T> listFrom(Class<T> clazz, String path) {
 		List<T> list = new ArrayList<T>();
@@ -83,104 +80,15 @@ public class Response {
 		for (Iterator<String> keys = jo.keys(); keys.hasNext();) {
 			String key = keys.next();
 			Object value = jo.opt(key);
+			String name = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
 			try {
-				Method setter = findSetter(clazz, key);
-				if (setter != null) {
-					setter.invoke(bean, convert(value, setter.getParameterTypes()[0]));
-					continue;
-				}
-				Field field = findField(clazz, key);
-				if (field != null) {
-					field.setAccessible(true);
-					field.set(bean, convert(value, field.getType()));
-				}
+				clazz.getMethod(name, String.class).invoke(bean, value == JSONObject.NULL ? null : String.valueOf(value));
+			} catch (NoSuchMethodException e) {
+				// a key the bean does not keep
 			} catch (Exception e) {
 				Log.e(TAG, clazz.getSimpleName() + "." + key + ": cannot take " + value, e);
 			}
 		}
 		return bean;
-	}
-
-	private static Method findSetter(Class<?> clazz, String key) {
-		String name = "set" + Character.toUpperCase(key.charAt(0)) + key.substring(1);
-		for (Method method : clazz.getMethods()) {
-			if (method.getName().equals(name) && method.getParameterTypes().length == 1
-					&& isSupported(method.getParameterTypes()[0])) {
-				return method;
-			}
-		}
-		return null;
-	}
-
-	private static Field findField(Class<?> clazz, String key) {
-		for (Class<?> c = clazz; c != null && c != Object.class; c = c.getSuperclass()) {
-			try {
-				Field field = c.getDeclaredField(key);
-				int mod = field.getModifiers();
-				if (!Modifier.isStatic(mod) && !Modifier.isFinal(mod) && isSupported(field.getType())) {
-					return field;
-				}
-				return null;
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		return null;
-	}
-
-	private static boolean isSupported(Class<?> type) {
-		return type == String.class || type == int.class || type == Integer.class || type == long.class
-				|| type == Long.class || type == float.class || type == Float.class || type == double.class
-				|| type == Double.class || type == boolean.class || type == Boolean.class;
-	}
-
-	/** The JSON value as the given type; null for JSON null or, for a number wrapper, an empty text. */
-	private static Object convert(Object value, Class<?> type) {
-		if (value == null || value == JSONObject.NULL) {
-			if (type.isPrimitive()) {
-				throw new IllegalArgumentException("null for a " + type);
-			}
-			return null;
-		}
-		if (type == String.class) {
-			return String.valueOf(value);
-		}
-		if (type == boolean.class || type == Boolean.class) {
-			if (value instanceof Boolean) {
-				return value;
-			}
-			if (value instanceof Number) {
-				return ((Number) value).doubleValue() != 0;
-			}
-			String text = String.valueOf(value).trim();
-			return "true".equalsIgnoreCase(text) || "1".equals(text);
-		}
-		Number number;
-		if (value instanceof Number) {
-			number = (Number) value;
-		} else {
-			String text = String.valueOf(value).trim();
-			if (text.length() == 0) {
-				if (type.isPrimitive()) {
-					throw new IllegalArgumentException("empty text for a " + type);
-				}
-				return null;
-			}
-			try {
-				number = Long.parseLong(text);
-			} catch (NumberFormatException e) {
-				number = Double.parseDouble(text);
-			}
-		}
-		if (type == int.class || type == Integer.class) {
-			return number.intValue();
-		}
-		if (type == long.class || type == Long.class) {
-			return number.longValue();
-		}
-		if (type == float.class || type == Float.class) {
-			return number.floatValue();
-		}
-		return number.doubleValue();
 	}
 }

@@ -63,10 +63,6 @@ public class WheelView extends View {
 		bandPaint.setColor(BAND_COLOR);
 	}
 
-	public WheelAdapter getAdapter() {
-		return adapter;
-	}
-
 	public void setAdapter(WheelAdapter adapter) {
 		this.adapter = adapter;
 		scrollOffset = 0;
@@ -83,10 +79,6 @@ public class WheelView extends View {
 		label = newLabel;
 		requestLayout();
 		invalidate();
-	}
-
-	public int getCurrentItem() {
-		return currentItem;
 	}
 
 	/**
