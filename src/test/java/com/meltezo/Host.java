@@ -2,18 +2,26 @@ package com.meltezo;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the phone gives the app and Robolectric leaves out, and waiting for the server's replies. */
+/**
+ * What the phone gives the app and Robolectric leaves out, waiting for the server's replies, and the
+ * screens the app opens.
+ */
 public final class Host {
 
     private Host() {
@@ -44,5 +52,39 @@ public final class Host {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** Like waitFor, the main looper's clock going on by the step each round (timers, playback). */
+    public static void waitForTime(Duration step, Callable<Boolean> condition) throws Exception {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(step);
+            return condition.call();
+        });
+    }
+
+    /** A small file on disk (three bytes), e.g. a ring the app finds already downloaded. */
+    public static File writeFile(String dir, String name) throws Exception {
+        File file = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {1, 2, 3});
+        }
+        return file;
+    }
+
+    /**
+     * Waits until the app starts an activity and returns its intent. Screens and the application
+     * record into one list, so this is the next activity any of them started.
+     */
+    public static Intent next() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /** Waits until the app starts an activity, checks which one, and returns its intent. */
+    public static Intent next(Class<?> expected) throws Exception {
+        Intent intent = next();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return intent;
     }
 }

@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.meltezo.activity.LockActivity;
 import com.meltezo.engine.InterctBackground;
-import com.meltezo.host.XiaohuaRunner;
 import com.meltezo.service.DownloadImgService;
 import com.meltezo.service.LockService;
 import com.meltezo.service.myService;
@@ -28,9 +27,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The lock screen as the phone brings it up: the user's tasks fetched and stored, then the screen turned off. */
 public final class LockScreens {
 
-    /** Clears what earlier tests left in the app's static state and signs the user in. */
-    public static void reset(String userId) {
-        XiaohuaRunner.server().reset();
+    /** Clears what earlier tests left in the app's static state and signs user 100001 in. */
+    public static void reset() {
         ExitApplication.webImageInfo_list_left = new ArrayList<>();
         ExitApplication.webImageInfo_list_right = new ArrayList<>();
         ExitApplication.db_list_left = new ArrayList<>();
@@ -40,8 +38,8 @@ public final class LockScreens {
         ExitApplication.shortcut_app_list.clear();
         LockView.isShowMenu = false;
         LockView.mInstance = null;
-        ExitApplication.USER_ID = userId;
-        BaseUtils.setSharedPreferences("user_id", userId, RuntimeEnvironment.getApplication());
+        ExitApplication.USER_ID = "100001";
+        BaseUtils.setSharedPreferences("user_id", "100001", RuntimeEnvironment.getApplication());
     }
 
     /** The app's background fetch of the user's tasks and the image download it starts, run to the end. */

@@ -3,7 +3,6 @@ package com.meltezo.activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -18,10 +17,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -33,19 +30,9 @@ public class AccountDetalActivityTest {
 
     private AccountDetalActivity account;
 
-    /** Logs in on the login screen, as the user does before reaching the account screens. */
-    static void login(String account, String password) throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.edt_account.setText(account);
-        login.edt_password.setText(password);
-        login.btn_login.performClick();
-        Host.waitFor(login::isFinishing);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-    }
-
     @Before
     public void setUp() throws Exception {
-        login("13800138000", "abc123");
+        Shop.login("13800138000", "abc123");
         account = Robolectric.buildActivity(AccountDetalActivity.class).setup().get();
         Host.waitFor(() -> account.txt_meltezo_id_value.length() > 0);
     }
@@ -83,22 +70,14 @@ public class AccountDetalActivityTest {
         assertEquals("1995", account.txt_age_value.getText().toString());
 
         account.txt_address_value.performClick();
-        assertEquals(AddressActivity.class.getName(),
-                shadowOf(account).getNextStartedActivity().getComponent().getClassName());
+        Host.next(AddressActivity.class);
     }
 
     @Test
     public void newPhoneIsBoundWithTheSmsCode() throws Exception {
         account.layout_secure.performClick();
         answer("13700137000");
-        Intent next = shadowOf(account).getNextStartedActivity();
-        assertEquals(MsgVerifyActivity.class.getName(), next.getComponent().getClassName());
-        MsgVerifyActivity verify = Robolectric.buildActivity(MsgVerifyActivity.class, next).setup().get();
-        String sent = "code for 13700137000: ";
-        Host.waitFor(() -> ShadowLog.getLogsForTag("SMSSDK").stream().anyMatch(l -> l.msg.startsWith(sent)));
-        verify.edt_auth_code.setText(ShadowLog.getLogsForTag("SMSSDK").stream()
-                .filter(l -> l.msg.startsWith(sent)).findFirst().get().msg.substring(sent.length()));
-        verify.btn_register_next_step.performClick();
+        Shop.enterCode(Robolectric.buildActivity(MsgVerifyActivity.class, Host.next(MsgVerifyActivity.class)).setup().get());
         Host.waitFor(() -> "绑定手机成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13700137000", user("phone"));
     }
@@ -107,9 +86,8 @@ public class AccountDetalActivityTest {
     public void passwordIsChangedAfterTheOldOneIsChecked() throws Exception {
         account.txt_change_password.performClick();
         answer("abc123");
-        Intent next = shadowOf(account).getNextStartedActivity();
-        assertEquals(SetPasswordActivity.class.getName(), next.getComponent().getClassName());
-        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, next).setup().get();
+        SetPasswordActivity set = Robolectric.buildActivity(SetPasswordActivity.class, Host.next(SetPasswordActivity.class))
+                .setup().get();
         set.edt_password.setText("newpass1");
         set.edt_confirm_password.setText("newpass1");
         set.btn_password_next.performClick();

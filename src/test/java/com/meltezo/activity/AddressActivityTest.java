@@ -21,7 +21,7 @@ public class AddressActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        AccountDetalActivityTest.login("13800138000", "abc123");
+        Shop.login("13800138000", "abc123");
         address = Robolectric.buildActivity(AddressActivity.class).setup().get();
         Host.waitFor(() -> address.adress_editText2.length() > 0);
     }

@@ -1,6 +1,5 @@
 package com.meltezo.activity;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
 
@@ -14,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
@@ -28,7 +26,7 @@ public class AppWebActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        LockScreens.reset("100001");
+        LockScreens.reset();
         LockScreens.loadTasks();
         lock = LockScreens.screenOff();
     }
@@ -37,10 +35,7 @@ public class AppWebActivityTest {
     public void dragLeftOnTheDownloadTaskShowsItsPageAndDownloadsTheApp() throws Exception {
         LockScreens.swipeUp(lock.findViewById(R.id.v_view_pager));
         LockScreens.dragLock(lock.findViewById(R.id.lockView), R.id.img_call);
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(AppWebActivity.class.getName(), next.getComponent().getClassName());
-
-        AppWebActivity page = Robolectric.buildActivity(AppWebActivity.class, next).setup().get();
+        AppWebActivity page = Robolectric.buildActivity(AppWebActivity.class, Host.next(AppWebActivity.class)).setup().get();
         assertEquals("应用下载", page.actionbar_text.getText().toString());
         assertEquals(MarketAPI.home_web, shadowOf(page.webview).getLastLoadedUrl());
         assertEquals(View.VISIBLE, page.findViewById(R.id.layout_download_btn).getVisibility());

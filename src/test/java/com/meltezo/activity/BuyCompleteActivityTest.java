@@ -3,6 +3,7 @@ package com.meltezo.activity;
 import android.content.Intent;
 
 import com.meltezo.ExitApplication;
+import com.meltezo.Host;
 import com.meltezo.host.XiaohuaRunner;
 import com.meltezo.util.MarketAPI;
 
@@ -22,7 +23,7 @@ public class BuyCompleteActivityTest {
         BuyCompleteActivity done = Robolectric.buildActivity(BuyCompleteActivity.class, Shop.purchase()).setup().get();
         assertEquals("恭喜您！你已成功购买话费充值2元！赶快分享给小伙伴们吧！", done.buy_text.getText().toString());
         done.btn_share.performClick();
-        Intent chooser = Shop.next();
+        Intent chooser = Host.next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(ExitApplication.shareTitle, send.getStringExtra(Intent.EXTRA_SUBJECT));

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.meltezo.ExitApplication;
+import com.meltezo.Host;
 import com.meltezo.host.XiaohuaRunner;
 import com.meltezo.util.BaseUtils;
 import com.meltezo.util.ClockFileUtils;
@@ -26,9 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,33 +48,16 @@ public class ClockActivity2Test {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
 
-    /** Runs the main looper, its clock going on, until the condition holds (10 s of app time at most). */
-    private void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 500 && !condition.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(5);
-        }
-        assertTrue(condition.call());
-    }
-
     /** A surprise ring is on disk already, so only the ring list is fetched. */
     private void openRingList() throws Exception {
-        writeFile(new ClockFileUtils(app).getSurpriseStorageDirectory(), "old.mp3");
+        Host.writeFile(new ClockFileUtils(app).getSurpriseStorageDirectory(), "old.mp3");
         clock = Robolectric.buildActivity(ClockActivity2.class).setup().get();
         clock.btn_close_surprise_clock.performClick();
-        waitFor(() -> clock.clock_listView.getChildCount() == 2);
+        Host.waitForTime(Duration.ofMillis(20), () -> clock.clock_listView.getChildCount() == 2);
     }
 
     private View row(int position) {
         return clock.clock_listView.getChildAt(position);
-    }
-
-    private static File writeFile(String dir, String name) throws Exception {
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {1, 2, 3});
-        }
-        return file;
     }
 
     @Test
@@ -107,7 +88,8 @@ public class ClockActivity2Test {
         assertEquals("true", BaseUtils.getSharedPreferences("surpriseModel", app));
         File surprise = new File(new ClockFileUtils(app).getSurpriseStorageDirectory(), "surprise1.mp3");
         // an alarm tab of an earlier test may still be fetching its own surprise ring
-        waitFor(() -> "已为您更新好惊喜铃声！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && surprise.length() == 417);
+        Host.waitForTime(Duration.ofMillis(20),
+                () -> "已为您更新好惊喜铃声！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())) && surprise.length() == 417);
 
         clock.btn_close_surprise_clock.performClick();
         assertEquals("false", BaseUtils.getSharedPreferences("surpriseModel", app));
@@ -126,11 +108,12 @@ public class ClockActivity2Test {
 
         row(0).findViewById(R.id.clock_ting).performClick();
         ProgressBar audition = row(0).findViewById(R.id.audition_progressBar);
-        waitFor(() -> audition.getProgress() > 0);
-        waitFor(() -> audition.getProgress() == 0 && row(0).findViewById(R.id.clock_ting).isClickable());
+        Host.waitForTime(Duration.ofMillis(20), () -> audition.getProgress() > 0);
+        Host.waitForTime(Duration.ofMillis(20),
+                () -> audition.getProgress() == 0 && row(0).findViewById(R.id.clock_ting).isClickable());
 
         row(0).findViewById(R.id.clock_use).performClick();
-        waitFor(() -> "0".equals(BaseUtils.getSharedPreferences("UseClockPosition", app)));
+        Host.waitForTime(Duration.ofMillis(20), () -> "0".equals(BaseUtils.getSharedPreferences("UseClockPosition", app)));
         File saved = new File(new ClockFileUtils(app).getNomalStorageDirectory(), "ring1.mp3");
         assertEquals(834, saved.length());
         assertEquals(saved.getPath(), BaseUtils.getSharedPreferences("Clock_Path", app));
@@ -140,7 +123,7 @@ public class ClockActivity2Test {
 
     @Test
     public void ringAlreadyOnDiskIsUsedAtOnce() throws Exception {
-        File saved = writeFile(new ClockFileUtils(app).getNomalStorageDirectory(), "ring2.mp3");
+        File saved = Host.writeFile(new ClockFileUtils(app).getNomalStorageDirectory(), "ring2.mp3");
         openRingList();
         row(1).findViewById(R.id.clock_use).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -157,7 +140,7 @@ public class ClockActivity2Test {
         File folder = new File(new ClockFileUtils(app).getNomalStorageDirectory());
         assertTrue(folder.delete() && folder.createNewFile());
         row(0).findViewById(R.id.clock_use).performClick();
-        waitFor(() -> "下载出错,请重试！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        Host.waitForTime(Duration.ofMillis(20), () -> "下载出错,请重试！".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
         assertFalse("0".equals(BaseUtils.getSharedPreferences("UseClockPosition", app)));
     }
 }

@@ -2,6 +2,7 @@ package com.meltezo.activity;
 
 import android.content.Intent;
 
+import com.meltezo.Host;
 import com.meltezo.bean.ExchangeInfo;
 import com.meltezo.host.XiaohuaRunner;
 
@@ -20,7 +21,7 @@ public class CommonditydDetailsActivityTest {
     public void detailsShowGoodsBackClosesBuyOpensOrder() throws Exception {
         ExchangeActivity list = Shop.exchange();
         list.mylistview.performItemClick(list.mylistview.getChildAt(0), 0, 0);
-        Intent intent = Shop.next();
+        Intent intent = Host.next();
         CommonditydDetailsActivity details = Robolectric.buildActivity(CommonditydDetailsActivity.class, intent)
                 .setup().get();
         assertEquals("商品详情", details.actionbar_text.getText().toString());
@@ -32,8 +33,7 @@ public class CommonditydDetailsActivityTest {
         assertTrue(shadowOf(details.inventory_explain).getLastLoadDataWithBaseURL().data.contains("按收货地址寄出。"));
 
         details.btn_buy.performClick();
-        Intent order = Shop.next();
-        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = Host.next(OrderActivity.class);
         assertEquals("g1", ((ExchangeInfo) order.getSerializableExtra("exchangeInfo")).getGoods_id());
         details.imageView1_left.performClick();
         assertTrue(details.isFinishing());

@@ -33,9 +33,9 @@ public class ExchangeActivityTest {
         assertEquals(4, list.mylistview.getCount());
         assertEquals(View.GONE, list.pb_loading.getVisibility());
         View row = list.mylistview.getChildAt(0);
-        assertEquals("小划抱枕", text(row, R.id.title));
-        assertEquals("实物兑换", text(row, R.id.content));
-        assertEquals("￥10", text(row, R.id.discount_money));
+        assertEquals("小划抱枕", Shop.text(row, R.id.title));
+        assertEquals("实物兑换", Shop.text(row, R.id.content));
+        assertEquals("￥10", Shop.text(row, R.id.discount_money));
         TextView cost = row.findViewById(R.id.money);
         assertEquals("价值15元", cost.getText().toString());
         assertTrue((cost.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
@@ -43,12 +43,7 @@ public class ExchangeActivityTest {
         Host.waitFor(() -> img.getDrawable() != null);
 
         list.mylistview.performItemClick(list.mylistview.getChildAt(1), 1, 1);
-        Intent details = Shop.next();
-        assertEquals(CommonditydDetailsActivity.class.getName(), details.getComponent().getClassName());
+        Intent details = Host.next(CommonditydDetailsActivity.class);
         assertEquals("g2", ((ExchangeInfo) details.getSerializableExtra("exchangeInfo")).getGoods_id());
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

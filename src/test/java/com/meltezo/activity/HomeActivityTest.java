@@ -1,7 +1,6 @@
 package com.meltezo.activity;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -42,10 +40,6 @@ public class HomeActivityTest {
         home = (HomeActivity) tabs.getLocalActivityManager().getCurrentActivity();
     }
 
-    private Intent next() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
     @Test
     public void showsMoneyAndTurningSlides() throws Exception {
         start();
@@ -58,17 +52,13 @@ public class HomeActivityTest {
         Host.waitFor(() -> pager.getAdapter() != null);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(2, dots.getChildCount());
-        Host.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-            return pager.getCurrentItem() == 1;
-        });
+        Host.waitForTime(Duration.ofSeconds(1), () -> pager.getCurrentItem() == 1);
         assertEquals(R.drawable.indicator_focused, shadowOf(dots.getChildAt(1).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.indicator, shadowOf(dots.getChildAt(0).getBackground()).getCreatedFromResId());
         View slide = pager.getChildAt(0).findViewById(R.id.image);
         Host.waitFor(slide::hasOnClickListeners);
         slide.performClick();
-        Intent web = next();
-        assertEquals(InformationWebActivity.class.getName(), web.getComponent().getClassName());
+        Intent web = Host.next(InformationWebActivity.class);
         assertEquals(MarketAPI.home_web, web.getStringExtra("link_url"));
     }
 
@@ -76,11 +66,11 @@ public class HomeActivityTest {
     public void rowsOpenDetailTasksAndSharePanel() throws Exception {
         start();
         home.findViewById(R.id.above_title_r2).performClick();
-        assertEquals(DetailCreditActivity.class.getName(), next().getComponent().getClassName());
+        Host.next(DetailCreditActivity.class);
         home.findViewById(R.id.above_title_r3).performClick();
-        assertEquals(TasklActivity.class.getName(), next().getComponent().getClassName());
+        Host.next(TasklActivity.class);
         home.findViewById(R.id.yq_img).performClick();
-        Intent chooser = next();
+        Intent chooser = Host.next();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(ExitApplication.shareTitle, send.getStringExtra(Intent.EXTRA_SUBJECT));

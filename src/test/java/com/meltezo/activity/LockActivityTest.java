@@ -53,7 +53,7 @@ public class LockActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        LockScreens.reset("100001");
+        LockScreens.reset();
         LockScreens.loadTasks();
         lock = LockScreens.screenOff();
         lockView = lock.findViewById(R.id.lockView);
@@ -92,8 +92,7 @@ public class LockActivityTest {
     @Test
     public void dragLeftOpensTheNewsPageAndReportsTheTask() throws Exception {
         LockScreens.dragLock(lockView, R.id.img_call);
-        Intent next = shadowOf(app).getNextStartedActivity();
-        assertEquals(InformationWebActivity.class.getName(), next.getComponent().getClassName());
+        Intent next = Host.next(InformationWebActivity.class);
         assertEquals(MarketAPI.home_web, next.getStringExtra("link_url"));
         assertTrue(lock.isFinishing());
         Host.waitFor(() -> "".equals(left("t101").task_money));

@@ -1,10 +1,8 @@
 package com.meltezo.activity;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.meltezo.ExitApplication;
@@ -23,11 +21,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import cn.smssdk.SMSSDK;
 
@@ -49,36 +45,9 @@ public class LoginActivityTest {
         ExitApplication.webImageInfo_list_left = new ArrayList<WebImageInfo_Left>();
         app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(StartActivity.class).setup();
-        login = next(LoginActivity.class);
+        login = Robolectric.buildActivity(LoginActivity.class, Host.next(LoginActivity.class)).setup().get();
         // The user id asked for by IMEI on the first start arrives before the user does anything.
         Host.waitFor(() -> BaseUtils.getSharedPreferences("user_id", app) != null);
-    }
-
-    /** Waits until the app starts an activity, checks which one, and returns its intent. */
-    static Intent nextIntent(Class<?> expected) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Host.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    static <T extends Activity> T next(Class<T> expected) throws Exception {
-        return Robolectric.buildActivity(expected, nextIntent(expected)).setup().get();
-    }
-
-    /** The code the SMS stand-in made last (logged instead of sent): "code for <phone>: <code>". */
-    static String smsCode() {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
-        String msg = logs.get(logs.size() - 1).msg;
-        return msg.substring(msg.lastIndexOf(' ') + 1);
-    }
-
-    /** Waits for the code to be sent, types it and goes on. */
-    static void enterCode(MsgVerifyActivity verify) throws Exception {
-        Host.waitFor(() -> "验证码已经发送".equals(ShadowToast.getTextOfLatestToast()));
-        verify.edt_auth_code.setText(smsCode());
-        verify.btn_register_next_step.performClick();
     }
 
     private void logIn(String account, String password) {
@@ -105,7 +74,7 @@ public class LoginActivityTest {
     @Test
     public void loginOpensWelcomeFirstThenTheTabs() throws Exception {
         logIn("13800138000", "abc123");
-        nextIntent(WelcomeActivity.class);
+        Host.next(WelcomeActivity.class);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("100001", BaseUtils.getSharedPreferences("user_id", app));
         assertEquals(XiaohuaRunner.server().user("100001").getString("session"),
@@ -114,7 +83,7 @@ public class LoginActivityTest {
 
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         logIn("100001", "abc123");
-        nextIntent(TabWidgetActivity.class);
+        Host.next(TabWidgetActivity.class);
     }
 
     @Test
@@ -129,7 +98,7 @@ public class LoginActivityTest {
     @Test
     public void skipOpensTheTabs() throws Exception {
         login.txt_jump.performClick();
-        assertTrue(nextIntent(TabWidgetActivity.class).getBooleanExtra("SPLASH", false));
+        assertTrue(Host.next(TabWidgetActivity.class).getBooleanExtra("SPLASH", false));
         assertTrue(login.isFinishing());
     }
 
@@ -138,8 +107,9 @@ public class LoginActivityTest {
         login.txt_forget_password.performClick();
         login.phone_et.setText("13900139000");
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        enterCode(next(MsgVerifyActivity.class));
-        SetPasswordActivity reset = next(SetPasswordActivity.class);
+        Shop.enterCode(Robolectric.buildActivity(MsgVerifyActivity.class, Host.next(MsgVerifyActivity.class)).setup().get());
+        SetPasswordActivity reset =
+                Robolectric.buildActivity(SetPasswordActivity.class, Host.next(SetPasswordActivity.class)).setup().get();
         reset.edt_password.setText("new_pw7");
         reset.edt_confirm_password.setText("new_pw7");
         reset.btn_password_next.performClick();
@@ -147,7 +117,7 @@ public class LoginActivityTest {
         assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());
 
         logIn("13900139000", "new_pw7");
-        nextIntent(WelcomeActivity.class);
+        Host.next(WelcomeActivity.class);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.meltezo.Host;
 import com.meltezo.bean.WebImageInfo_Left;
 import com.meltezo.bean.WebImageInfo_Right;
 import com.meltezo.host.XiaohuaRunner;
@@ -50,10 +51,9 @@ public class MoreActivityTest {
         return shadowOf(more).getNextStartedActivity();
     }
 
-    private <T extends Activity> T open(View entry, Class<T> screen) {
-        Intent next = tap(entry);
-        assertEquals(screen.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, next).setup().get();
+    private <T extends Activity> T open(View entry, Class<T> screen) throws Exception {
+        entry.performClick();
+        return Robolectric.buildActivity(screen, Host.next(screen)).setup().get();
     }
 
     @Test
@@ -112,13 +112,13 @@ public class MoreActivityTest {
     }
 
     @Test
-    public void aboutShowsTheVersion() {
+    public void aboutShowsTheVersion() throws Exception {
         AboutActivity about = open(more.about, AboutActivity.class);
         assertEquals("版本号：1.0", about.version.getText().toString());
     }
 
     @Test
-    public void guidePagesGoNextNextAndClose() {
+    public void guidePagesGoNextNextAndClose() throws Exception {
         FaqActivity faq = open(more.user_guide, FaqActivity.class);
         faq.faq_next1.performClick();
         assertEquals(View.VISIBLE, faq.faq_Relativelayout2.getVisibility());
@@ -130,7 +130,7 @@ public class MoreActivityTest {
     }
 
     @Test
-    public void questionsShowAndGoBack() {
+    public void questionsShowAndGoBack() throws Exception {
         QuesionActivity questions = open(more.faq, QuesionActivity.class);
         assertEquals("常见问题", questions.actionbar_text.getText().toString());
         questions.imageView1_left.performClick();

@@ -50,7 +50,7 @@ public class MsgVerifyActivityTest {
     public void emptyOrWrongCodeDoesNotGoOn() throws Exception {
         verify.btn_register_next_step.performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        String code = LoginActivityTest.smsCode();
+        String code = Shop.smsCode();
         verify.edt_auth_code.setText(code.equals("0000") ? "1111" : "0000");
         verify.btn_register_next_step.performClick();
         Thread.sleep(300);

@@ -1,6 +1,5 @@
 package com.meltezo.activity;
 
-import android.content.Intent;
 import android.view.View;
 
 import com.meltezo.ExitApplication;
@@ -12,12 +11,14 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(XiaohuaRunner.class)
 public class OrderActivityTest {
@@ -44,8 +45,7 @@ public class OrderActivityTest {
         order.edt_boundNum.setText("13800138000");
         order.btn_commint_order.performClick();
 
-        Intent done = Shop.next();
-        assertEquals(BuyCompleteActivity.class.getName(), done.getComponent().getClassName());
+        Host.next(BuyCompleteActivity.class);
         assertEquals("7.5", XiaohuaRunner.server().user("100001").getString("balance"));
         assertEquals(99, server.stock("g2"));
         List<?> orders = server.orders("100001");
@@ -101,7 +101,7 @@ public class OrderActivityTest {
         order.btn_commint_order.performClick();
         Host.waitFor(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", order.edt_RechNum.getText().toString());
-        assertNull(Shop.app().getNextStartedActivity());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertEquals("12.5", XiaohuaRunner.server().user("100001").getString("balance"));
     }
 }

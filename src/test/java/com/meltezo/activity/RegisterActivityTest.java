@@ -40,7 +40,7 @@ public class RegisterActivityTest {
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Host.waitFor(() -> BaseUtils.getSharedPreferences("user_id", app) != null);
         login.txt_register.performClick();
-        register = LoginActivityTest.next(RegisterActivity.class);
+        register = Robolectric.buildActivity(RegisterActivity.class, Host.next(RegisterActivity.class)).setup().get();
     }
 
     @Test
@@ -50,14 +50,15 @@ public class RegisterActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("13700137000", ((TextView) dialog.findViewById(R.id.etname)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        LoginActivityTest.enterCode(LoginActivityTest.next(MsgVerifyActivity.class));
+        Shop.enterCode(Robolectric.buildActivity(MsgVerifyActivity.class, Host.next(MsgVerifyActivity.class)).setup().get());
 
-        SetPasswordActivity password = LoginActivityTest.next(SetPasswordActivity.class);
+        SetPasswordActivity password =
+                Robolectric.buildActivity(SetPasswordActivity.class, Host.next(SetPasswordActivity.class)).setup().get();
         password.edt_password.setText("abc_123");
         password.edt_confirm_password.setText("abc_123");
         password.edt_invite_code.setText("100001");
         password.btn_password_next.performClick();
-        LoginActivityTest.nextIntent(TabWidgetActivity.class);
+        Host.next(TabWidgetActivity.class);
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         assertTrue(password.isFinishing() && register.isFinishing() && login.isFinishing());
         assertTrue(app.getSharedPreferences("userInfo", 0).getBoolean("AUTO_ISCHECK", false));

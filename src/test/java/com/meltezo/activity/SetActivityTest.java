@@ -1,8 +1,8 @@
 package com.meltezo.activity;
 
 import android.content.Context;
-import android.content.Intent;
 
+import com.meltezo.Host;
 import com.meltezo.util.BaseUtils;
 import com.meltezo.host.XiaohuaRunner;
 
@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(XiaohuaRunner.class)
 public class SetActivityTest {
@@ -35,16 +34,15 @@ public class SetActivityTest {
     }
 
     /** The OpenCloseLockActivity that the last tap started, asking the given question. */
-    private OpenCloseLockActivity asked(String question) {
-        Intent next = shadowOf(set).getNextStartedActivity();
-        assertEquals(OpenCloseLockActivity.class.getName(), next.getComponent().getClassName());
-        OpenCloseLockActivity ask = Robolectric.buildActivity(OpenCloseLockActivity.class, next).setup().get();
+    private OpenCloseLockActivity asked(String question) throws Exception {
+        OpenCloseLockActivity ask =
+                Robolectric.buildActivity(OpenCloseLockActivity.class, Host.next(OpenCloseLockActivity.class)).setup().get();
         assertEquals(question, ask.tev_text.getText().toString());
         return ask;
     }
 
     @Test
-    public void switchesAreStoredAndRowsOpenTheirScreens() {
+    public void switchesAreStoredAndRowsOpenTheirScreens() throws Exception {
         assertTrue(set.cbx_shortcut_switch.isChecked() && set.cbx_smart_save_flow.isChecked()
                 && set.cbx_open_notification.isChecked() && set.cbx_open_lock_screen.isChecked());
         set.cbx_shortcut_switch.performClick();
@@ -58,13 +56,13 @@ public class SetActivityTest {
                 || set.cbx_open_notification.isChecked());
 
         set.ib_help.performClick();
-        assertEquals(ShortGuideActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        Host.next(ShortGuideActivity.class);
         set.v_shortcut_navi.performClick();
-        assertEquals(ShortcutSettingActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        Host.next(ShortcutSettingActivity.class);
     }
 
     @Test
-    public void lockOffIsAskedFirst() {
+    public void lockOffIsAskedFirst() throws Exception {
         set.cbx_open_lock_screen.performClick();
         OpenCloseLockActivity ask = asked("关闭锁屏后无法获得收入哦~");
         ask.btn_ok.performClick();
@@ -82,13 +80,13 @@ public class SetActivityTest {
 
     @Test
     public void exitLogsOut() throws Exception {
-        AccountDetalActivityTest.login("13800138000", "abc123");
+        Shop.login("13800138000", "abc123");
         set.txt_exit.performClick();
         asked("退出后将无法获得收入哦~").btn_ok.performClick();
         assertEquals("", stored("user_id"));
         assertEquals("", stored("session_id"));
         assertFalse(set.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("AUTO_ISCHECK", true));
-        assertEquals(TabWidgetActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+        Host.next(TabWidgetActivity.class);
     }
 
     @Test

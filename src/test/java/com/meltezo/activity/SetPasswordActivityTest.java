@@ -49,7 +49,7 @@ public class SetPasswordActivityTest {
     @Test
     public void phoneAlreadyRegisteredGoesBackToRegister() throws Exception {
         enter("abc123", "abc123");
-        LoginActivityTest.nextIntent(RegisterActivity.class);
+        Host.next(RegisterActivity.class);
         assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
         assertTrue(password.isFinishing());
     }

@@ -1,59 +1,70 @@
 package com.meltezo.activity;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.meltezo.ExitApplication;
 import com.meltezo.Host;
-import com.meltezo.util.MarketAPI;
+import com.meltezo.host.XiaohuaRunner;
+import com.meltezo.util.BaseUtils;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user's way to the exchange screens: signed in, then list row, details, buy. */
+/**
+ * The user's ways that several tests share: logging in, the SMS code, and the exchange screens
+ * (signed in, list row, details, buy).
+ */
 final class Shop {
 
     private Shop() {
     }
 
     /**
-     * Logs in at the server (index 2) and keeps the session as LoginActivity does, then reads the
-     * balance (index 1) as the home tab does.
+     * Logs in on the login screen, as the user does before reaching the account screens: once the
+     * screen has its user id by IMEI (whose reply would otherwise replace the logged-in user's),
+     * then until the screen closes; the screen it opens is dropped.
      */
+    static void login(String account, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Host.waitFor(() -> BaseUtils.getSharedPreferences("user_id", login) != null);
+        login.edt_account.setText(account);
+        login.edt_password.setText(password);
+        login.btn_login.performClick();
+        Host.waitFor(login::isFinishing);
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    }
+
+    /** Logs in, then keeps the balance as the home tab does (ACCOUNT_MONEY: the server's use_money, the balance). */
     static void signIn(String account, String password) throws Exception {
-        JSONObject login = post(2, "user_id=" + account + "&password=" + URLEncoder.encode(password, "UTF-8"));
-        ExitApplication.USER_ID = login.getString("user_id");
-        ExitApplication.SESSION_ID = login.getString("session");
-        ExitApplication.ACCOUNT_MONEY = post(1, "user_id=" + ExitApplication.USER_ID).getString("use_money");
+        login(account, password);
+        ExitApplication.ACCOUNT_MONEY = XiaohuaRunner.server().user(ExitApplication.USER_ID).getString("balance");
     }
 
-    private static JSONObject post(int api, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(MarketAPI.API_URLS[api]).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new Scanner(c.getInputStream(), "UTF-8").useDelimiter("\\A").next());
+    /** The code the SMS stand-in made last (logged instead of sent): "code for <phone>: <code>". */
+    static String smsCode() {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
+        String msg = logs.get(logs.size() - 1).msg;
+        return msg.substring(msg.lastIndexOf(' ') + 1);
     }
 
-    static ShadowApplication app() {
-        return shadowOf(RuntimeEnvironment.getApplication());
+    /** Waits for the code to be sent, types it and goes on. */
+    static void enterCode(MsgVerifyActivity verify) throws Exception {
+        Host.waitFor(() -> "验证码已经发送".equals(ShadowToast.getTextOfLatestToast()));
+        verify.edt_auth_code.setText(smsCode());
+        verify.btn_register_next_step.performClick();
     }
 
-    /** Waits for the next activity started and returns its intent. */
-    static Intent next() throws Exception {
-        Host.waitFor(() -> app().peekNextStartedActivity() != null);
-        return app().getNextStartedActivity();
+    /** The text of a list row's TextView. */
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The exchange tab with its goods list shown. */
@@ -67,10 +78,10 @@ final class Shop {
     static OrderActivity order(int row) throws Exception {
         ExchangeActivity list = exchange();
         list.mylistview.performItemClick(list.mylistview.getChildAt(row), row, row);
-        CommonditydDetailsActivity details = Robolectric.buildActivity(CommonditydDetailsActivity.class, next())
+        CommonditydDetailsActivity details = Robolectric.buildActivity(CommonditydDetailsActivity.class, Host.next())
                 .setup().get();
         details.btn_buy.performClick();
-        return Robolectric.buildActivity(OrderActivity.class, next()).setup().get();
+        return Robolectric.buildActivity(OrderActivity.class, Host.next()).setup().get();
     }
 
     /** Buys 话费充值2元 for a phone and returns the purchase-done intent. */
@@ -78,6 +89,6 @@ final class Shop {
         OrderActivity order = order(3);
         order.edt_RechNum.setText("13800138000");
         order.btn_commint_order.performClick();
-        return next();
+        return Host.next();
     }
 }

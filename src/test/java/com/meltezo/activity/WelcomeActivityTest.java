@@ -2,6 +2,7 @@ package com.meltezo.activity;
 
 import android.os.Looper;
 
+import com.meltezo.Host;
 import com.meltezo.host.XiaohuaRunner;
 import com.soldetec.xiaohua.R;
 
@@ -26,7 +27,7 @@ public class WelcomeActivityTest {
         }
         assertEquals(3, welcome.pager.getCurrentItem());
         welcome.findViewById(R.id.welcome_button).performClick();
-        LoginActivityTest.nextIntent(TabWidgetActivity.class);
+        Host.next(TabWidgetActivity.class);
         assertTrue(welcome.isFinishing());
     }
 }

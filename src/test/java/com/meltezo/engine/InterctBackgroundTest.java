@@ -1,7 +1,5 @@
 package com.meltezo.engine;
 
-import android.content.Intent;
-
 import com.meltezo.ExitApplication;
 import com.meltezo.LockScreens;
 import com.meltezo.activity.LoginActivity;
@@ -35,7 +33,7 @@ public class InterctBackgroundTest {
 
     @Before
     public void setUp() {
-        LockScreens.reset("100001");
+        LockScreens.reset();
         ExitApplication.GET_LOCK_SCREEN_DATA = true;
     }
 

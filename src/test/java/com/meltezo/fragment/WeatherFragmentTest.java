@@ -32,7 +32,7 @@ public class WeatherFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        LockScreens.reset("100001");
+        LockScreens.reset();
         BaseUtils.setSharedPreferences("Alarm_time1", "07:30", app);
         BaseUtils.setSharedPreferences("Alarm_time_layout1 clockDate", "周一至周五", app);
         lock = LockScreens.screenOff();

@@ -28,7 +28,7 @@ public class InstallReceiverTest {
 
     @Before
     public void setUp() throws Exception {
-        LockScreens.reset("100001");
+        LockScreens.reset();
         LockScreens.loadTasks();
         LockActivity lock = LockScreens.screenOff();
         LockScreens.swipeUp(lock.findViewById(R.id.v_view_pager));

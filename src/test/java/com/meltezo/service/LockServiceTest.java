@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.media.AudioManager;
 
 import com.meltezo.ExitApplication;
+import com.meltezo.Host;
 import com.meltezo.activity.PunchClockActivity;
 import com.meltezo.host.XiaohuaRunner;
 import com.meltezo.util.BaseUtils;
@@ -22,7 +23,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
@@ -50,10 +50,7 @@ public class LockServiceTest {
 
     /** A ring file on disk that the media player can play. */
     private static String ring(String dir, String name) throws Exception {
-        File file = new File(dir, name);
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[] {1, 2, 3});
-        }
+        File file = Host.writeFile(dir, name);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 0));
         return file.getPath();
     }
@@ -69,9 +66,8 @@ public class LockServiceTest {
         BaseUtils.setSharedPreferences(key, value, app);
     }
 
-    private PunchClockActivity punchScreen(String time) {
-        Intent punch = shadowOf(app).getNextStartedActivity();
-        assertEquals(PunchClockActivity.class.getName(), punch.getComponent().getClassName());
+    private PunchClockActivity punchScreen(String time) throws Exception {
+        Intent punch = Host.next(PunchClockActivity.class);
         assertEquals(time, punch.getStringExtra("time"));
         return Robolectric.buildActivity(PunchClockActivity.class, punch).setup().get();
     }
