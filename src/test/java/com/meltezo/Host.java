@@ -1,18 +1,24 @@
 package com.meltezo;
 
+import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -24,7 +30,57 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
 
+    /** The activities that the app created in this test and has not destroyed. */
+    private static final List<Activity> screens = new ArrayList<Activity>();
+
     private Host() {
+    }
+
+    /** XiaohuaRunner calls this before each test: notes every activity that the app creates. */
+    public static void watchScreens() {
+        screens.clear();
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            public void onActivityCreated(Activity activity, Bundle state) {
+                screens.add(activity);
+            }
+
+            public void onActivityStarted(Activity activity) {
+            }
+
+            public void onActivityResumed(Activity activity) {
+            }
+
+            public void onActivityPaused(Activity activity) {
+            }
+
+            public void onActivityStopped(Activity activity) {
+            }
+
+            public void onActivitySaveInstanceState(Activity activity, Bundle state) {
+            }
+
+            public void onActivityDestroyed(Activity activity) {
+                screens.remove(activity);
+            }
+        });
+    }
+
+    /**
+     * XiaohuaRunner calls this after each test, as the phone ends a screen: the test's activities
+     * are destroyed (so they let go of the SMS handler and stop their clock threads) and every window
+     * is removed, so that what the app's threads post later reaches no window of the next test.
+     */
+    public static void closeScreens() {
+        for (Activity activity : new ArrayList<Activity>(screens)) {
+            ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
+            if (controller != null) {
+                controller.close();
+            }
+        }
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            windows.removeView(windows.getRootView(name), true);
+        }
     }
 
     /** LocalActivityManager.startActivity (TabWidgetActivity's tabs) needs these two of the host. */

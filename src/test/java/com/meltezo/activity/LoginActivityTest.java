@@ -25,8 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import cn.smssdk.SMSSDK;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -41,7 +39,7 @@ public class LoginActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SMSSDK.unregisterAllEventHandler();
+        ExitApplication.GET_LOCK_SCREEN_DATA = true;
         ExitApplication.webImageInfo_list_left = new ArrayList<WebImageInfo_Left>();
         app = RuntimeEnvironment.getApplication();
         Robolectric.buildActivity(StartActivity.class).setup();

@@ -42,6 +42,25 @@ public class XiaohuaRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         server().reset();
         super.beforeTest(sandbox, method, bootstrappedMethod);
+        host(bootstrappedMethod, "watchScreens");
+    }
+
+    @Override
+    protected void afterTest(FrameworkMethod method, Method bootstrappedMethod) {
+        try {
+            host(bootstrappedMethod, "closeScreens");
+        } finally {
+            super.afterTest(method, bootstrappedMethod);
+        }
+    }
+
+    /** Calls a method of com.meltezo.Host as the sandbox loaded it. */
+    private static void host(Method test, String name) {
+        try {
+            test.getDeclaringClass().getClassLoader().loadClass("com.meltezo.Host").getMethod(name).invoke(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
