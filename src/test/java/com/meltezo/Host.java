@@ -30,7 +30,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Host {
 
-    /** The activities that the app created in this test and has not destroyed. */
+    /** The activities that the app created in this test. */
     private static final List<Activity> screens = new ArrayList<Activity>();
 
     private Host() {
@@ -60,15 +60,15 @@ public final class Host {
             }
 
             public void onActivityDestroyed(Activity activity) {
-                screens.remove(activity);
             }
         });
     }
 
     /**
      * XiaohuaRunner calls this after each test, as the phone ends a screen: the test's activities
-     * are destroyed (so they let go of the SMS handler and stop their clock threads) and every window
-     * is removed, so that what the app's threads post later reaches no window of the next test.
+     * that are still alive are destroyed (so they let go of the SMS handler and stop their clock
+     * threads) and every window is removed, so that what the app's threads post later reaches no
+     * window of the next test.
      */
     public static void closeScreens() {
         for (Activity activity : new ArrayList<Activity>(screens)) {

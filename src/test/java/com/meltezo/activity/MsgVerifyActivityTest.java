@@ -16,8 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import cn.smssdk.SMSSDK;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +28,6 @@ public class MsgVerifyActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SMSSDK.unregisterAllEventHandler();
         // As RegisterActivity starts it after the voice-call button.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MsgVerifyActivity.class)
                 .putExtra("phoneNums", "13700137000").putExtra("judge", 2);

@@ -20,8 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import cn.smssdk.SMSSDK;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +33,6 @@ public class RegisterActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        SMSSDK.unregisterAllEventHandler();
         app = RuntimeEnvironment.getApplication();
         login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         Host.waitFor(() -> BaseUtils.getSharedPreferences("user_id", app) != null);
