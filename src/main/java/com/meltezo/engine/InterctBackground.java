@@ -78,11 +78,11 @@ public class InterctBackground {
                         task_id = queryList_Left.get(i).getTask_id();
                         huodong_id = queryList_Left.get(i).getHuodong_id();
 
-                        if (task_id.equals(task_id2)) {
+                        if (task_id != null && task_id.equals(task_id2)) {
                             isExistTask_id = true;
                         }
                         if (task_id2 == null && huodong_id2 != null) {
-                            if (huodong_id.equals(huodong_id2)) {
+                            if (huodong_id2.equals(huodong_id)) {
                                 isExistTask_id = true;
                             }
                         }
@@ -116,13 +116,13 @@ public class InterctBackground {
                     huodong_id2 = ExitApplication.webImageInfo_list_left.get(j).getHuodong_id();
                     for (int i = 0; i < queryList_Right.size(); i++) {
                         task_id = queryList_Right.get(i).getTask_id();
-                        huodong_id = queryList_Left.get(i).getHuodong_id();
+                        huodong_id = i < queryList_Left.size() ? queryList_Left.get(i).getHuodong_id() : null;
 
-                        if (task_id.equals(task_id2)) {
+                        if (task_id != null && task_id.equals(task_id2)) {
                             isExistTask_id = true;
                         }
                         if (task_id2 == null && huodong_id2 != null) {
-                            if (huodong_id.equals(huodong_id2)) {
+                            if (huodong_id2.equals(huodong_id)) {
                                 isExistTask_id = true;
                             }
                         }

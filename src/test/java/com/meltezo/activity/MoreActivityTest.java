@@ -9,7 +9,9 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.meltezo.ExitApplication;
 import com.meltezo.Host;
+import com.meltezo.LockScreens;
 import com.meltezo.bean.WebImageInfo_Left;
 import com.meltezo.bean.WebImageInfo_Right;
 import com.meltezo.host.XiaohuaRunner;
@@ -33,6 +35,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +90,29 @@ public class MoreActivityTest {
         assertEquals(Arrays.asList(second), uploads);
         List<WebImageInfo_Right> right = db.queryAll(WebImageInfo_Right.class);
         assertEquals(second, right.get(right.size() - 1).getImg_url());
+    }
+
+    @Test
+    public void startsAfterUploadsStoreEachTaskOnceAndPageTheUpload() throws Exception {
+        LockScreens.reset();
+        LockScreens.loadTasks();
+        pick("first.png");
+        nextStart();
+        String second = pick("second.png");
+        nextStart();
+        DhDB db = IocContainer.getShare().get(DhDB.class);
+        assertEquals(4, db.queryAll(WebImageInfo_Left.class).size());
+        assertEquals(5, db.queryAll(WebImageInfo_Right.class).size());
+        assertNotNull(LockScreens.screenOff());
+        assertEquals(4, ExitApplication.db_list_left.size());
+        assertEquals(second, ExitApplication.db_list_left.get(3).getImg_url());
+    }
+
+    /** A new process: the login screen's start fetches the lock-screen data and downloads its images. */
+    private void nextStart() throws Exception {
+        ExitApplication.GET_LOCK_SCREEN_DATA = true;
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        LockScreens.runDownload();
     }
 
     /** Puts a small picture in the gallery and picks it; gives the name it is stored under. */
