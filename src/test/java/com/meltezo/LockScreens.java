@@ -36,7 +36,6 @@ public final class LockScreens {
         ExitApplication.currentShowBmpMap.clear();
         ExitApplication.nextShowBmpMap.clear();
         ExitApplication.shortcut_app_list.clear();
-        LockView.isShowMenu = false;
         LockView.mInstance = null;
         ExitApplication.USER_ID = "100001";
         BaseUtils.setSharedPreferences("user_id", "100001", RuntimeEnvironment.getApplication());

@@ -88,6 +88,7 @@ public class LockActivity extends SlidingFragmentActivity implements
 		super.onCreate(savedInstanceState);
 		PushAgent.getInstance(this).onAppStart();
 		initLockView();//初始化锁屏自定义组建
+		setCurrentItem();
 		this.startService(new Intent(this,LockService.class));//启动锁屏的后台服务
 		// mInstance is set only after the views are built.
 		mInstance = this;
@@ -367,7 +368,6 @@ public class LockActivity extends SlidingFragmentActivity implements
 		super.onResume();
 		MobclickAgent.onResume(this);
 		Log.i(TAG, "onResume");
-		setCurrentItem();
 		// The flag is set before the thread starts so the loop runs.
 		isTime = true;
 		getNewTime();

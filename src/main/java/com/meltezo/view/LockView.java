@@ -41,15 +41,15 @@ import java.util.List;
 
 /**
  * Lock-screen layout with a centre lock icon that is dragged left onto the call shortcut or right
- * onto the camera shortcut. Its state is static and so shared by every instance: menu visibility,
- * icon type, list position, context and handler.
+ * onto the camera shortcut. Its state is static and so shared by every instance: icon type, list
+ * position, context and handler; each instance has its own menu visibility.
  */
 public class LockView extends RelativeLayout implements View.OnTouchListener,View.OnClickListener
 {
 	 public static final int IMG_DOWLOAD = 0;
 	 public static final int IMG_NEWS = 1;
 	 public static final int IMG_LINK = 2;
-	 public static boolean isShowMenu = false;
+	 public boolean isShowMenu = false;
 	 public static int currentImgPosition;
 	 public static int imgType = IMG_DOWLOAD;
 	 public static LockView mInstance = null;

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,8 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -136,6 +139,26 @@ public class LockActivityTest {
         lockView.findViewById(R.id.icon_app2).performClick();
         assertEquals("com.example.music", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
         assertTrue(lock.isFinishing());
+
+        Host.closeScreens(); // the app covers the lock screen, which ends
+        LockView next = LockScreens.screenOff().findViewById(R.id.lockView);
+        shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); // its first frame
+        LockScreens.dragLock(next, 0);
+        assertEquals(View.VISIBLE, next.findViewById(R.id.menu).getVisibility());
+    }
+
+    @Test
+    public void comingBackToAPagePaysItsOwnTask() throws Exception {
+        ViewGroup pager = lock.findViewById(R.id.v_view_pager);
+        LockScreens.swipeUp(pager);
+        LockScreens.swipeUp(pager);
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(lock), "controller");
+        screen.pause().resume(); // the weather panel's time picker opened and closed
+        assertEquals("￥1", text(R.id.tv_left_income));
+        LockScreens.dragLock(lockView, R.id.img_call);
+        Host.waitFor(() -> "".equals(left("t103").task_money));
+        assertEquals("0.5", left("t101").task_money);
+        assertEquals(13.5, XiaohuaRunner.server().user("100001").getDouble("balance"), 0.001);
     }
 
     private AppInfo installed(String packageName) {
