@@ -596,6 +596,7 @@ public class ClockActivity2 extends BaseActivity {
 
 	public void showSurpriseClock() {
 		surpriseModel = true;
+		ExitApplication.IS_CLOCK = surpriseModel;
 		BaseUtils.setSharedPreferences("surpriseModel",
 				String.valueOf(surpriseModel), this);
 		open_surprise_clock_layout.setVisibility(View.GONE);
@@ -621,6 +622,7 @@ public class ClockActivity2 extends BaseActivity {
 
 	public void hideSurpriseClock() {
 		surpriseModel = false;
+		ExitApplication.IS_CLOCK = surpriseModel;
 		BaseUtils.setSharedPreferences("surpriseModel",
 				String.valueOf(surpriseModel), this);
 		open_surprise_clock_layout.setVisibility(View.VISIBLE);

@@ -276,17 +276,21 @@ public class ClockSetttingActivity extends BaseActivity implements OnClickListen
 			}
 			mHourWheel.setSelection(layout1_lastHourItem);
 			mMinutewheel.setSelection(layout1_lastMinuteItem);
+			mCurHour = layout1_lastHourItem;
+			mCurMinute = layout1_lastMinuteItem;
 		} else if (layout.equals("Alarm_time_layout2")) {
 			
 			for (int i = startHour; i < endHour; i++) {
-				mHours.add(new TextInfo(i, i, i == 8));
+				mHours.add(new TextInfo(i, i, i == layout2_lastHourItem));
 			}
 			for (int i = startMinute; i < endMinute; i++) {
-				mMinutes.add(new TextInfo(i, i, i == 8));
+				mMinutes.add(new TextInfo(i, i, i == layout2_lastMinuteItem));
 			}
 			
 			mHourWheel.setSelection(layout2_lastHourItem);
 			mMinutewheel.setSelection(layout2_lastMinuteItem);
+			mCurHour = layout2_lastHourItem;
+			mCurMinute = layout2_lastMinuteItem;
 		}
 		
 		((WheelTextAdapter)mHourWheel.getAdapter()).setWeight(mHours);
@@ -301,24 +305,24 @@ public class ClockSetttingActivity extends BaseActivity implements OnClickListen
 		
 		if (null != strClockDate) {
 			// Keys are prefixed by layout, so each alarm keeps its own data. cbx_custom1..7 follow
-			// customSelect, Monday to Sunday. "每天" sets all seven to true. "周一至周五" sets only 1..5
-			// and leaves 6 and 7 as they were.
+			// customSelect, Monday to Sunday. "每天" sets all seven to true. "周一至周五" sets 1..5 to
+			// true and 6 and 7 to false.
 			BaseUtils.setSharedPreferences(layout + " clockDate", strClockDate, this);
 			if (strClockDate.equals("每天")) {
 				for (int i = 0; i < 7; i++) {
 					BaseUtils.setSharedPreferences(layout + " cbx_custom" + (i + 1), "true", this);
 				}
 			} else if (strClockDate.equals("周一至周五")) {
-				for (int i = 0; i < 5; i++) {
-					BaseUtils.setSharedPreferences(layout + " cbx_custom" + (i + 1), "true", this);
+				for (int i = 0; i < 7; i++) {
+					BaseUtils.setSharedPreferences(layout + " cbx_custom" + (i + 1), String.valueOf(i < 5), this);
 				}
 			}
 		}
 		
 		// Temp keys exist only after OK was pressed in the custom popup, and the day-1 key marks
-		// that. They are copied into the permanent keys and then cleared. This runs after the
-		// preset branch above, so custom choices win. Rows come from getChildAt, which only
-		// returns views the list has already created.
+		// that. They are cleared, and copied into the permanent keys unless a preset was chosen
+		// after them, so the last choice wins. Rows come from getChildAt, which only returns views
+		// the list has already created.
 		String strTempIsChecked = BaseUtils.getSharedPreferences("temp " + layout + " cbx_custom1", this);
 		if (null != strTempIsChecked) {
 			for (int i = 0; i < 7; i++) {
@@ -326,7 +330,9 @@ public class ClockSetttingActivity extends BaseActivity implements OnClickListen
 				rl_custom = (RelativeLayout)clock_custom_listView.getChildAt(i);
 				cbx_custom = (CheckBox)rl_custom.findViewById(R.id.cbx_custom);
 				BaseUtils.setSharedPreferences("temp " + layout + " cbx_custom" + (i + 1), null, this);
-				BaseUtils.setSharedPreferences(layout + " cbx_custom" + (i + 1), cbx_custom.isChecked() + "", this);
+				if (!"每天".equals(strClockDate) && !"周一至周五".equals(strClockDate)) {
+					BaseUtils.setSharedPreferences(layout + " cbx_custom" + (i + 1), cbx_custom.isChecked() + "", this);
+				}
 			}
 			Log.d("lxf", "清空临时数据= ");
 		}
@@ -356,9 +362,9 @@ public class ClockSetttingActivity extends BaseActivity implements OnClickListen
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		
 		boolean isEnd = false;
-		// Back finishes without Save and without clearing the temp keys that Cancel clears.
+		// Back does what Cancel does: finishes without Save and clears the temp keys.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			finish();
+			onClick(btn_cencel);
 			return true;
 		}
 		
@@ -648,6 +654,7 @@ public class ClockSetttingActivity extends BaseActivity implements OnClickListen
 		}
 		Log.d("lxf", "showClockState clockDate= " + clockDate);
 		tv_clockDate.setText(clockDate);
+		strClockDate = clockDate;
 	}
 	
 	/**

@@ -283,8 +283,7 @@ public class WheelClockActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void setHour(int date)
 	{
-		// mCurHour starts at 0 for each new activity and is not loaded from the stored slot
-		// values.
+		// mCurHour is loaded from the stored slot values in prepareData.
 		if (date != mCurHour)
 		{
 
@@ -295,9 +294,6 @@ public class WheelClockActivity extends BaseActivity implements View.OnClickList
 			}else if(layout.equals("Alarm_time_layout2")){
 				layout2_lastHourItem = date;
 			}
-
-			// Writes all four stored values, not just the slot that changed.
-			Save();
 
 		}
 	}
@@ -317,8 +313,6 @@ public class WheelClockActivity extends BaseActivity implements View.OnClickList
 			}else if(layout.equals("Alarm_time_layout2")){
 				layout2_lastMinuteItem= minutes;
 			}
-
-			Save();
 
 		}
 	}
@@ -370,6 +364,8 @@ public class WheelClockActivity extends BaseActivity implements View.OnClickList
 
 			mHourWheel.setSelection(layout1_lastHourItem);
 			mMinutewheel.setSelection(layout1_lastMinuteItem);
+			mCurHour = layout1_lastHourItem;
+			mCurMinute = layout1_lastMinuteItem;
 
 		}else if(layout.equals("Alarm_time_layout2")){
 
@@ -401,6 +397,8 @@ public class WheelClockActivity extends BaseActivity implements View.OnClickList
 
 			mHourWheel.setSelection(layout2_lastHourItem);
 			mMinutewheel.setSelection(layout2_lastMinuteItem);
+			mCurHour = layout2_lastHourItem;
+			mCurMinute = layout2_lastMinuteItem;
 
 		}
 
@@ -472,14 +470,17 @@ public class WheelClockActivity extends BaseActivity implements View.OnClickList
 
 			Intent intent = new Intent(WheelClockActivity.this, WeatherFragment.class);
 			Log.e("lxf", "onEndFlingDate---- "+onEndFlingDate);
+			Save();
 			if(layout.equals("Alarm_time_layout1")){
-				// With no fling in this activity, slot 1's saved alarm time is left as it was.
+				// With no fling in this activity, the slot's saved alarm time is left as it was.
 				if(onEndFlingDate!=null){
 					saveClockTime("Alarm_time1",onEndFlingDate);
 				}
 
 			}else if(layout.equals("Alarm_time_layout2")){
-				saveClockTime("Alarm_time2",onEndFlingDate);
+				if(onEndFlingDate!=null){
+					saveClockTime("Alarm_time2",onEndFlingDate);
+				}
 
 			}
 			finish();

@@ -11,8 +11,10 @@ import android.widget.TextView;
 import com.meltezo.ExitApplication;
 import com.meltezo.Host;
 import com.meltezo.host.XiaohuaRunner;
+import com.meltezo.service.LockService;
 import com.meltezo.util.BaseUtils;
 import com.meltezo.util.ClockFileUtils;
+import com.meltezo.util.MarketAPI;
 import com.soldetec.xiaohua.R;
 
 import org.junit.Before;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -97,6 +100,25 @@ public class ClockActivity2Test {
         clock.open_surprise_clock_layout.performClick();
         assertEquals("true", BaseUtils.getSharedPreferences("surpriseModel", app));
         assertTrue(ExitApplication.IS_CLOCK);
+    }
+
+    /** The alarm rings in the mode the tab shows by default: its share link is the surprise ring's. */
+    @Test
+    public void alarmSharesTheSurpriseRingOfTheDefaultMode() throws Exception {
+        clock = Robolectric.buildActivity(ClockActivity2.class).setup().get();
+        String surprise = XiaohuaRunner.server().baseUrl() + "files/surprise1.mp3";
+        Host.waitFor(() -> surprise.equals(BaseUtils.getSharedPreferences("Clock_surprise_Path", app)));
+        BaseUtils.setSharedPreferences("Alarm_time1", "07:05", app);
+        BaseUtils.setSharedPreferences("cbx_clock1_switch", "true", app);
+        Calendar now = Calendar.getInstance();
+        now.set(Calendar.HOUR_OF_DAY, 7);
+        now.set(Calendar.MINUTE, 5);
+        Robolectric.setupService(LockService.class).checkClock(now);
+
+        PunchClockActivity punch = Robolectric.buildActivity(PunchClockActivity.class, Host.next(PunchClockActivity.class)).setup().get();
+        punch.findViewById(R.id.punch_button1).performClick();
+        Intent send = shadowOf(punch).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(MarketAPI.weixin_sjfx + surprise));
     }
 
     @Test
