@@ -63,8 +63,8 @@ public class ExitApplication extends Application {
     public static boolean IS_CLOCK = false;
     public static String USER_ID = "";
     /**
-     * The concatenation runs once at class load, while USER_ID is still "". Later assignments to
-     * USER_ID do not update this string.
+     * Built at class load, while USER_ID is still ""; setInviteCode ends it in the user id once
+     * that is known.
      */
     public static String shareTitle = "点我先赚3块钱,邀请码：" + USER_ID;
     public static String shareContents = "划屏解锁又赚到150块钱，一起来吧...";
@@ -153,8 +153,8 @@ public class ExitApplication extends Application {
             shareContents = MobclickAgent.getConfigParams(this, "shareContents");
         }
         if (!"".equals(shareTitleFromServer)) {
-            // USER_ID is only read from preferences in initSettingSharedPreferences, which runs
-            // after this block. The value appended here is the one held at this moment.
+            // USER_ID is read from preferences in initSettingSharedPreferences, after this block,
+            // which then ends the titles in it.
             shareTitle = MobclickAgent.getConfigParams(this, "shareTitle") + "邀请码：" + USER_ID;
         }
         if (!"".equals(clockShareTitleFromServer)) {
@@ -219,6 +219,9 @@ public class ExitApplication extends Application {
     private void initSettingSharedPreferences() {
         USER_ID = BaseUtils.getSharedPreferences("user_id", getApplicationContext());
         Log.e("lxf", "Application USER_ID= " + USER_ID);
+        if (USER_ID != null) {
+            setInviteCode();
+        }
         SESSION_ID = BaseUtils.getSharedPreferences("session_id", getApplicationContext());
         Log.e("lxf", "Application SESSION_ID loaded");
         FIRST_GET_ID = BaseUtils.getSharedPreferences("first_get_id", getApplicationContext());
@@ -226,12 +229,20 @@ public class ExitApplication extends Application {
 
         CLOCK_PATH = BaseUtils.getSharedPreferences("Clock_Path", getApplicationContext());
 
-        // These four flags are rewritten to "true" on every launch, replacing whatever value was
-        // stored before.
-        BaseUtils.setSharedPreferences("IsShortCurOpenApp", "true", getApplicationContext());
-        BaseUtils.setSharedPreferences("IsSaveFlow", "true", getApplicationContext());
-        BaseUtils.setSharedPreferences("IsOpenNotification", "true", getApplicationContext());
-        BaseUtils.setSharedPreferences("IsOpenLock", "true", getApplicationContext());
+        // These four flags are written together as "true" on the first launch of a new install;
+        // the user's later choices are kept.
+        if (BaseUtils.getSharedPreferences("IsOpenLock", getApplicationContext()) == null) {
+            BaseUtils.setSharedPreferences("IsShortCurOpenApp", "true", getApplicationContext());
+            BaseUtils.setSharedPreferences("IsSaveFlow", "true", getApplicationContext());
+            BaseUtils.setSharedPreferences("IsOpenNotification", "true", getApplicationContext());
+            BaseUtils.setSharedPreferences("IsOpenLock", "true", getApplicationContext());
+        }
+    }
+
+    /** Ends the share titles in the invite code: the user id as it is now. */
+    public static void setInviteCode() {
+        shareTitle = shareTitle.substring(0, shareTitle.lastIndexOf("邀请码：") + 4) + USER_ID;
+        clockShareTitle = clockShareTitle.substring(0, clockShareTitle.lastIndexOf("邀请码：") + 4) + USER_ID;
     }
 
     private void imageLoaderInit() {

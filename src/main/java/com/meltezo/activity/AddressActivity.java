@@ -85,7 +85,7 @@ public class AddressActivity extends BaseActivity {
 			JSONObject jsonobj = response.jSON();
 			if (jsonobj != null) {
 				String str = JSONUtil.getString(jsonobj, "result");
-				if (str != null) {
+				if ("ok".equals(str)) {
 					Toast.makeText(AddressActivity.this, "保存成功",
 							Toast.LENGTH_LONG).show();
 					finish();

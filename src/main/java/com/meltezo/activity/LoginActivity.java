@@ -257,6 +257,7 @@ public class LoginActivity extends BaseActivity {
 				ExitApplication.SESSION_ID = JSONUtil.getStringNoEmpty(jsonobj,
 						"session");
 				BaseUtils.setSharedPreferences("session_id", ExitApplication.SESSION_ID, LoginActivity.this);
+				ExitApplication.setInviteCode();
 				
 				SharedPreferences.Editor editor = sharedPreferences.edit();
 				// Set to true after every successful login.
@@ -316,8 +317,8 @@ public class LoginActivity extends BaseActivity {
 			ExitApplication.USER_ID = JSONUtil.getStringNoEmpty(jsonobj,
 					"user_id");
 			BaseUtils.setSharedPreferences("user_id", ExitApplication.USER_ID, LoginActivity.this);
-			// Share titles are replaced only when the online config value is non-empty. The user
-			// id is appended to them as the invite code.
+			// Share titles are replaced when the online config value is non-empty. Either way
+			// they end in the user id as the invite code.
 			if (!"".equals(MobclickAgent.getConfigParams(LoginActivity.this, "shareTitle"))) {
 				ExitApplication.shareTitle = MobclickAgent.getConfigParams(LoginActivity.this,
 						"shareTitle") + "邀请码：" + ExitApplication.USER_ID;
@@ -326,6 +327,7 @@ public class LoginActivity extends BaseActivity {
 				ExitApplication.clockShareTitle = MobclickAgent.getConfigParams(LoginActivity.this,
 						"clockShareTitle") + "邀请码：" + ExitApplication.USER_ID;
 			}
+			ExitApplication.setInviteCode();
 			Log.d("lxf", "getUserID= " + ExitApplication.USER_ID);
 			GetLockTask();
 			if ("error".equals(result)) {

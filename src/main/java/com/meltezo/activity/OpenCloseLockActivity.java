@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.meltezo.ExitApplication;
 import com.meltezo.util.BaseUtils;
 import com.soldetec.xiaohua.R;
 import com.umeng.analytics.MobclickAgent;
@@ -59,9 +60,11 @@ public class OpenCloseLockActivity extends BaseActivity implements
 			} else if (titleStr.equals("退出后将无法获得收入哦~")) {
 				// 退出登录
 
+				ExitApplication.USER_ID = "";
 				BaseUtils.setSharedPreferences("user_id", "", this);
-				// Clearing user_id and session_id and turning off AUTO_ISCHECK logs the user out.
-				// TabWidgetActivity is then opened.
+				// Clearing user_id and session_id (held and stored) and turning off AUTO_ISCHECK
+				// logs the user out. TabWidgetActivity is then opened.
+				ExitApplication.SESSION_ID = "";
 				BaseUtils.setSharedPreferences("session_id", "", this);
 
 				SharedPreferences.Editor editor = sharedPreferences.edit();

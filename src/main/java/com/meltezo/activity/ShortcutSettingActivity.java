@@ -119,17 +119,19 @@ public class ShortcutSettingActivity extends BaseActivity implements AdapterView
 	public void ClickListener(View v){
 		String appName;
 		switch(v.getId()){
+			case R.id.tv_close1:
 			case R.id.v_app1:
 				if(addApp1){
 					v_app1.setBackgroundResource(R.drawable.icon_shortcut_empty);
 					tv_close1.setVisibility(View.INVISIBLE);
 					addApp1 = false;
-					// The saved name stays in preferences; the slot stays empty on resume because
+					// The saved name stays in preferences; the slot stays empty on resume when
 					// the app is no longer in shortcut_app_list.
 					appName = BaseUtils.getSharedPreferences("appName1", ShortcutSettingActivity.this);
 					removeAddApp(appName);					
 				}
 				break;
+			case R.id.tv_close2:
 			case R.id.v_app2:
 				if(addApp2){
 					v_app2.setBackgroundResource(R.drawable.icon_shortcut_empty);
@@ -139,6 +141,7 @@ public class ShortcutSettingActivity extends BaseActivity implements AdapterView
 					removeAddApp(appName);	
 				}
 				break;
+			case R.id.tv_close3:
 			case R.id.v_app3:
 				if(addApp3){
 					v_app3.setBackgroundResource(R.drawable.icon_shortcut_empty);
@@ -164,13 +167,12 @@ public class ShortcutSettingActivity extends BaseActivity implements AdapterView
 	 * @param appName
 	 */
 	void removeAddApp(String appName){
-			// i-- rechecks the element that shifted into index i, so every entry with this name is
-			// removed, not just the first.
+			// Only the first entry with this name is removed: another slot may hold the same app.
 			for (int i = 0; i < ExitApplication.shortcut_app_list.size(); i++) {
 				boolean equals = ExitApplication.shortcut_app_list.get(i).appname.equals(appName);
 				if(equals){
 					ExitApplication.shortcut_app_list.remove(i);
-					i--;
+					break;
 				}
 			}
 	}

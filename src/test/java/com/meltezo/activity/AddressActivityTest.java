@@ -1,5 +1,7 @@
 package com.meltezo.activity;
 
+import android.os.Looper;
+
 import com.meltezo.ExitApplication;
 import com.meltezo.Host;
 import com.meltezo.host.XiaohuaRunner;
@@ -12,7 +14,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(XiaohuaRunner.class)
 public class AddressActivityTest {
@@ -36,6 +40,18 @@ public class AddressActivityTest {
         Host.waitFor(address::isFinishing);
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         assertEquals("李四,上海市浦东新区世纪大道2号", AccountDetalActivityTest.user("address"));
+    }
+
+    @Test
+    public void refusalIsNotSaidToBeSaved() throws Exception {
+        ExitApplication.SESSION_ID = "";
+        address.adress_editText1.setText("李四");
+        address.btn_complete.performClick();
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertFalse(address.isFinishing());
+        assertTrue(AccountDetalActivityTest.user("address").startsWith("张三,"));
     }
 
     @Test

@@ -85,6 +85,15 @@ public class LoginActivityTest {
     }
 
     @Test
+    public void shareTitlesEndInTheUserIdAsInviteCode() throws Exception {
+        assertEquals("点我先赚3块钱,邀请码：" + BaseUtils.getSharedPreferences("user_id", app), ExitApplication.shareTitle);
+        logIn("13800138000", "abc123");
+        Host.next(WelcomeActivity.class);
+        assertEquals("点我先赚3块钱,邀请码：100001", ExitApplication.shareTitle);
+        assertEquals("今天苍井空喊我起床,邀请码：100001", ExitApplication.clockShareTitle);
+    }
+
+    @Test
     public void wrongPasswordStaysWithTheServersMessage() throws Exception {
         logIn("13800138000", "wrong1");
         Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());

@@ -3,6 +3,7 @@ package com.meltezo.activity;
 import android.content.Context;
 
 import com.meltezo.Host;
+import com.meltezo.LockScreens;
 import com.meltezo.util.BaseUtils;
 import com.meltezo.host.XiaohuaRunner;
 
@@ -10,11 +11,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(XiaohuaRunner.class)
@@ -79,6 +83,15 @@ public class SetActivityTest {
     }
 
     @Test
+    public void lockOffIsKeptOverARestart() throws Exception {
+        set.cbx_open_lock_screen.performClick();
+        asked("关闭锁屏后无法获得收入哦~").btn_ok.performClick();
+        RuntimeEnvironment.getApplication().onCreate();
+        assertFalse(Robolectric.buildActivity(SetActivity.class).setup().get().cbx_open_lock_screen.isChecked());
+        assertNull(LockScreens.screenOff());
+    }
+
+    @Test
     public void exitLogsOut() throws Exception {
         Shop.login("13800138000", "abc123");
         set.txt_exit.performClick();
@@ -87,6 +100,10 @@ public class SetActivityTest {
         assertEquals("", stored("session_id"));
         assertFalse(set.getSharedPreferences("userInfo", Context.MODE_PRIVATE).getBoolean("AUTO_ISCHECK", true));
         Host.next(TabWidgetActivity.class);
+        Robolectric.buildActivity(AccountDetalActivity.class).setup().get().txt_sex_value.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        set.txt_exit.performClick();
+        assertEquals("亲，别闹了，您还没登录呢！", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

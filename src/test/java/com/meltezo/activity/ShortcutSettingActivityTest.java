@@ -47,6 +47,29 @@ public class ShortcutSettingActivityTest {
         return screen;
     }
 
+    /** Taps 记事本 in the list of apps. */
+    private static void pickNotes(ShortcutSettingActivity screen) {
+        for (int i = 0; i < screen.lv_app_list.getCount(); i++) {
+            if (((AppInfo) screen.lv_app_list.getItemAtPosition(i)).appname.equals("记事本")) {
+                screen.lv_app_list.performItemClick(null, i, i);
+            }
+        }
+    }
+
+    @Test
+    public void greenCrossEmptiesItsSlotAndLeavesTheSameAppInAnother() throws Exception {
+        ShortcutSettingActivity screen = open();
+        pickNotes(screen);
+        pickNotes(screen);
+        screen.tv_close1.performClick();
+        assertEquals(View.INVISIBLE, screen.tv_close1.getVisibility());
+        assertEquals(1, ExitApplication.shortcut_app_list.size());
+        pickNotes(screen);
+        pickNotes(screen);
+        assertEquals(View.VISIBLE, screen.tv_close3.getVisibility());
+        assertEquals(3, ExitApplication.shortcut_app_list.size());
+    }
+
     @Test
     public void tappedAppFillsASlotThatComesBackAndEmptiesWhenTapped() throws Exception {
         ShortcutSettingActivity screen = open();
