@@ -372,9 +372,7 @@ public class WheelClockActivity extends BaseActivity implements View.OnClickList
 			TextInfo info = null;
 			for (int i=start; i<end; i++)
 			{
-				// Slot 2 highlights value 8 in both wheels, while the selection below uses the
-				// stored slot-2 values.
-				if(i == 8){
+				if(i == layout2_lastHourItem){
 					info = new TextInfo(i,i,true);
 				}else{
 					info = new TextInfo(i,i,false);
@@ -384,7 +382,7 @@ public class WheelClockActivity extends BaseActivity implements View.OnClickList
 			TextInfo min_info = null;
 			for (int i=min_start; i<min_end; i++)
 			{
-				if(i == 8){
+				if(i == layout2_lastMinuteItem){
 					min_info = new TextInfo(i,i,true);
 
 				}else{

@@ -3,10 +3,19 @@ package com.meltezo.activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.os.Looper;
+import android.widget.TextView;
 
 import com.meltezo.host.XiaohuaRunner;
 import com.meltezo.util.BaseUtils;
+import com.meltezo.wheel.WheelView;
 import com.soldetec.xiaohua.R;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -19,6 +28,7 @@ import static com.meltezo.activity.ClockSetttingActivityTest.tapNextRow;
 import static com.meltezo.activity.ClockSetttingActivityTest.tapPreviousRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(XiaohuaRunner.class)
 public class WheelClockActivityTest {
@@ -74,5 +84,36 @@ public class WheelClockActivityTest {
         tapPreviousRow(dialog.findViewById(R.id.wheel_month));
         dialog.findViewById(R.id.btn_ok).performClick();
         assertEquals("0:00", BaseUtils.getSharedPreferences("Alarm_time2", app));
+    }
+
+    /** Alarm 2 set to 23:50 on the 闹钟 tab: the panel's picker draws just 23 and 50 blue. */
+    @Test
+    public void highlightsTheStoredTimeOfAlarm2() {
+        ClockSetttingActivity screen = ClockSetttingActivityTest.open("Alarm_time_layout2");
+        turnTo(screen.mHourWheel, 23);
+        turnTo(screen.mMinutewheel, 50);
+        screen.btn_ok.performClick();
+        assertEquals("23:50", BaseUtils.getSharedPreferences("Alarm_time2", app));
+
+        Dialog dialog = pick();
+        assertEquals(Collections.singletonList(23), blueRows(dialog.findViewById(R.id.wheel_month)));
+        assertEquals(Collections.singletonList(50), blueRows(dialog.findViewById(R.id.wheel_year)));
+    }
+
+    /** Puts the wheel on the row above the value, then taps the value's row as a user does. */
+    private static void turnTo(WheelView wheel, int value) {
+        wheel.setSelection(value - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        tapNextRow(wheel);
+    }
+
+    private static List<Integer> blueRows(WheelView wheel) {
+        List<Integer> rows = new ArrayList<>();
+        for (int row = 0; row < wheel.getAdapter().getCount(); row++) {
+            if (((TextView) wheel.getAdapter().getView(row, null, wheel)).getCurrentTextColor() == Color.BLUE) {
+                rows.add(row);
+            }
+        }
+        return rows;
     }
 }
