@@ -150,7 +150,7 @@ public class ClockSetttingActivityTest {
         assertEquals("false", BaseUtils.getSharedPreferences("Alarm_time_layout1 cbx_custom7", app));
     }
 
-    private static int rowColor(WheelView wheel, int row) {
+    static int rowColor(WheelView wheel, int row) {
         return ((TextView) wheel.getAdapter().getView(row, null, wheel)).getCurrentTextColor();
     }
 

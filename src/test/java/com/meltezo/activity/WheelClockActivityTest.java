@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.meltezo.host.XiaohuaRunner;
 import com.meltezo.util.BaseUtils;
@@ -110,7 +109,7 @@ public class WheelClockActivityTest {
     private static List<Integer> blueRows(WheelView wheel) {
         List<Integer> rows = new ArrayList<>();
         for (int row = 0; row < wheel.getAdapter().getCount(); row++) {
-            if (((TextView) wheel.getAdapter().getView(row, null, wheel)).getCurrentTextColor() == Color.BLUE) {
+            if (ClockSetttingActivityTest.rowColor(wheel, row) == Color.BLUE) {
                 rows.add(row);
             }
         }
