@@ -9,6 +9,8 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.WindowManagerGlobal;
 
+import net.duohuo.dhroid.net.NetTask;
+
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -20,6 +22,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -68,9 +72,16 @@ public final class Host {
      * XiaohuaRunner calls this after each test, as the phone ends a screen: the test's activities
      * that are still alive are destroyed (so they let go of the SMS handler and stop their clock
      * threads) and every window is removed, so that what the app's threads post later reaches no
-     * window of the next test.
+     * window of the next test. The requests still on their way are waited for, so that no reply
+     * reaches the next test's main looper.
      */
-    public static void closeScreens() {
+    public static void closeScreens() throws InterruptedException {
+        ExecutorService requests = ReflectionHelpers.getStaticField(NetTask.class, "pool");
+        if (requests != null) {
+            requests.shutdown();
+            requests.awaitTermination(10, TimeUnit.SECONDS);
+            ReflectionHelpers.setStaticField(NetTask.class, "pool", null);
+        }
         for (Activity activity : new ArrayList<Activity>(screens)) {
             ActivityController<?> controller = ReflectionHelpers.getField(shadowOf(activity), "controller");
             if (controller != null) {
