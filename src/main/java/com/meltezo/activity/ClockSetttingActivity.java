@@ -322,15 +322,16 @@ public class ClockSetttingActivity extends BaseActivity implements OnClickListen
 		// Temp keys exist only after OK was pressed in the custom popup, and the day-1 key marks
 		// that. They are cleared, and copied into the permanent keys unless a preset was chosen
 		// after them, so the last choice wins. Rows come from getChildAt, which only returns views
-		// the list has already created.
+		// the list has already created; when the popup was not opened on this screen there are
+		// none, and the temp keys are only cleared.
 		String strTempIsChecked = BaseUtils.getSharedPreferences("temp " + layout + " cbx_custom1", this);
 		if (null != strTempIsChecked) {
 			for (int i = 0; i < 7; i++) {
 				// 如果clock_custom_listView不显示到界面就没有item
 				rl_custom = (RelativeLayout)clock_custom_listView.getChildAt(i);
-				cbx_custom = (CheckBox)rl_custom.findViewById(R.id.cbx_custom);
+				cbx_custom = rl_custom == null ? null : (CheckBox)rl_custom.findViewById(R.id.cbx_custom);
 				BaseUtils.setSharedPreferences("temp " + layout + " cbx_custom" + (i + 1), null, this);
-				if (!"每天".equals(strClockDate) && !"周一至周五".equals(strClockDate)) {
+				if (cbx_custom != null && !"每天".equals(strClockDate) && !"周一至周五".equals(strClockDate)) {
 					BaseUtils.setSharedPreferences(layout + " cbx_custom" + (i + 1), cbx_custom.isChecked() + "", this);
 				}
 			}
@@ -388,7 +389,7 @@ public class ClockSetttingActivity extends BaseActivity implements OnClickListen
 			if (null != strTempIsChecked) {
 				for (int i = 0; i < 7; i++) {
 					rl_custom = (RelativeLayout)clock_custom_listView.getChildAt(i);
-					cbx_custom = (CheckBox)rl_custom.findViewById(R.id.cbx_custom);
+					cbx_custom = rl_custom == null ? null : (CheckBox)rl_custom.findViewById(R.id.cbx_custom);
 					BaseUtils.setSharedPreferences("temp " + layout + " cbx_custom" + (i + 1), null, this);
 				}
 			}
@@ -785,7 +786,7 @@ public class ClockSetttingActivity extends BaseActivity implements OnClickListen
 		
 		public void setItemSize(int width, int height) {
 			mWidth = width;
-			mHeight = BaseUtils.px2dip(mContext, height);
+			mHeight = height;
 		}
 		
 		public int getCount() {

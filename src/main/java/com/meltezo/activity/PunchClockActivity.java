@@ -45,6 +45,8 @@ public class PunchClockActivity extends BaseActivity{
 	Button punch_button2;
 	private AudioManager audioManager = null;
 	private OtherShere os;
+	// Disabled while the alarm screen shows; onDestroy enables it again.
+	private static KeyguardManager.KeyguardLock kl;
 
 	public void click(View v) {
 		switch (v.getId()) {
@@ -100,7 +102,7 @@ public class PunchClockActivity extends BaseActivity{
 				.getSystemService(Context.KEYGUARD_SERVICE);
 		// The wake lock is released right after acquire. ACQUIRE_CAUSES_WAKEUP turns the screen
 		// on, and FLAG_KEEP_SCREEN_ON keeps it on while this screen shows.
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("unLock");
+		kl = km.newKeyguardLock("unLock");
 		// 解锁
 		kl.disableKeyguard();
 		// 获取电源管理器对象
@@ -167,6 +169,13 @@ public class PunchClockActivity extends BaseActivity{
 		}
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (kl != null)
+			kl.reenableKeyguard();
+	}
 
 	@Override
 	public void onResume() {

@@ -78,7 +78,7 @@ public class WheelClockActivity extends BaseActivity implements View.OnClickList
 		public void setItemSize(int width, int height)
 		{
 			mWidth = width;
-			mHeight = BaseUtils.px2dip(mContext, height);
+			mHeight = height;
 		}
 
 		@Override

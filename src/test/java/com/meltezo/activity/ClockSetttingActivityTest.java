@@ -138,6 +138,23 @@ public class ClockSetttingActivityTest {
         assertTrue(screen.isFinishing());
     }
 
+    /** Custom days confirmed on a screen that went away unsaved (e.g. turned): the next screen's buttons work. */
+    @Test
+    public void cancelAndOkWorkAfterAScreenLeftWithConfirmedCustomDays() {
+        untickTuesday();
+        screen = open("Alarm_time_layout1");
+        screen.btn_cencel.performClick();
+        assertTrue(screen.isFinishing());
+
+        untickTuesday();
+        screen = open("Alarm_time_layout1");
+        tapNextRow(screen.mHourWheel);
+        screen.btn_ok.performClick();
+        assertEquals("01:00", BaseUtils.getSharedPreferences("Alarm_time1", app));
+        assertEquals("每天", BaseUtils.getSharedPreferences("Alarm_time_layout1 clockDate", app));
+        assertEquals("true", BaseUtils.getSharedPreferences("Alarm_time_layout1 cbx_custom2", app));
+    }
+
     @Test
     public void weekdaysChosenAfterCustomDaysRingMondayToFridayOnly() {
         untickTuesday();

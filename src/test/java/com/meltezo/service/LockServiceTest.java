@@ -1,6 +1,7 @@
 package com.meltezo.service;
 
 import android.app.Application;
+import android.app.KeyguardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -19,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -115,6 +117,17 @@ public class LockServiceTest {
         assertNull(LockService.mediaPlayer);
         assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         assertTrue(screen.isFinishing());
+    }
+
+    /** The alarm screen lifts the keyguard while it shows and puts it back once it is closed. */
+    @Test
+    public void closedAlarmScreenPutsTheKeyguardBack() {
+        KeyguardManager.KeyguardLock keyguard = ((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).newKeyguardLock("test");
+        ActivityController<PunchClockActivity> punch = Robolectric.buildActivity(PunchClockActivity.class).setup();
+        assertFalse(shadowOf(keyguard).isEnabled());
+        punch.get().findViewById(R.id.punch_button2).performClick();
+        punch.pause().stop().destroy();
+        assertTrue(shadowOf(keyguard).isEnabled());
     }
 
     @Test
