@@ -42,6 +42,7 @@ import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.duohuo.dhroid.activity.BaseActivity;
@@ -188,6 +189,8 @@ public class ClockActivity2 extends BaseActivity {
 	public void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+		// onResume registers it again.
+		unregisterReceiver(downloadSupriseClockReceiver);
 	}
 
 	// 把下载进度发送给handler
@@ -230,7 +233,7 @@ public class ClockActivity2 extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			// For "use" and "audition" messages msg.what holds the list position, not a message
-			// code, and the switch below still runs on that same value.
+			// code, so they return before the switch below.
 			int childCount = clock_listView.getChildCount();
 
 			// 当handler接受到点击“使用”的消息，通知adapter改变数据状态
@@ -242,7 +245,7 @@ public class ClockActivity2 extends BaseActivity {
 				int firstVisiblePosition = clock_listView
 						.getFirstVisiblePosition();
 				// 当前没有显示“正在使用”,通过循环隐藏掉
-				for (int i = firstVisiblePosition; i < childCount; i++) {
+				for (int i = 0; i < childCount; i++) {
 					childLayout = (RelativeLayout) clock_listView.getChildAt(i);
 					img_current_use_clock = (ImageView) childLayout
 							.findViewById(R.id.img_current_use_clock);
@@ -256,6 +259,12 @@ public class ClockActivity2 extends BaseActivity {
 				// 获取文件名字，从mp3_url中去掉其路径即可获取;最后isFileExists()最后一个参数是getNomalStorageDirectory()路径下的文件名字，而不是mp3_title;
 				String filename = mp3_url
 						.substring(mp3_url.lastIndexOf('/') + 1);
+				// Encoded as download() and the downloader name the saved file.
+				try {
+					filename = URLEncoder.encode(filename, "UTF-8");
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 				// A zero-length file counts as missing, so an empty earlier download is fetched
 				// again.
 				if (fileUtils.isFileExists(
@@ -286,7 +295,7 @@ public class ClockActivity2 extends BaseActivity {
 				} else {
 					// The message being handled cannot be sent again, so a fresh one is posted
 					// with only what set. Its obj is null, so on delivery only the StartDownload
-					// case runs, using the position saved above.
+					// case runs, using the position saved above; the switch below is not run now.
 					msg.what = StartDownload;
 					if (mHandler.obtainMessage(msg.what, msg.obj) == null) {
 					} else {
@@ -297,6 +306,7 @@ public class ClockActivity2 extends BaseActivity {
 
 					mHandler.sendMessage(msg);
 				}
+				return;
 			}
 			if (msg.obj != null && msg.obj.equals("audition")) {
 				// 点击“试听”要再判断是否正在试听，避免用户过快点击多个试听
@@ -321,6 +331,7 @@ public class ClockActivity2 extends BaseActivity {
 					// Playback is started off the UI thread.
 					OnlinePlay(clock_list.get(position).getMp3_url());
 				}
+				return;
 			}
 
 			switch (msg.what) {
@@ -458,16 +469,19 @@ public class ClockActivity2 extends BaseActivity {
 		}
 		currentUseClockPath = savePath + "/" + mp3_title;
 		Log.d("lxf", "currentUseClockPath = " + currentUseClockPath);
-		// 保存当前铃声路径
-		BaseUtils.setSharedPreferences("Clock_Path", currentUseClockPath, this);
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
+			// 保存当前铃声路径
+			BaseUtils.setSharedPreferences("Clock_Path", currentUseClockPath, this);
 			File savDir = new File(savePath);
 			Log.d("lxf", "url = " + path);
 			download(path, savDir);
 		} else {
 			Toast.makeText(getApplicationContext(), "没有SD卡", Toast.LENGTH_LONG)
 					.show();
+			// As after a failed download, the button can be pressed again.
+			if (btn_clockUse != null)
+				btn_clockUse.setClickable(true);
 		}
 	}
 
@@ -498,7 +512,7 @@ public class ClockActivity2 extends BaseActivity {
 	 * in dProgess.
 	 */
 	int calcuProgess(float currentPosition, float totalProgress) {
-		NumberFormat nt = NumberFormat.getPercentInstance();
+		NumberFormat nt = NumberFormat.getPercentInstance(Locale.US);
 		nt.setMinimumFractionDigits(2);
 
 		String strProgess = nt.format(currentPosition / totalProgress);
@@ -710,11 +724,13 @@ public class ClockActivity2 extends BaseActivity {
 				adapter = new ClockAdapter(clock_list, clock_listView,
 						mHandler, ClockActivity2.this);
 				clock_listView.setAdapter(adapter);
+				if (clock_list.isEmpty())
+					return;
 
 				// 设置listview的高度；
 				ListAdapter listAdapter = clock_listView.getAdapter();
-				// Only row 0 is measured and every row is taken to be that height, so the list
-				// needs at least one item here.
+				// Only row 0 is measured and every row is taken to be that height; an empty list
+				// returns above and keeps the height it has.
 				View listItem = listAdapter.getView(0, null, clock_listView);// 获取listview的第一个item
 				listItem.measure(0, 0);// 计算宽高
 				int itemHeight = listItem.getMeasuredHeight();// 获得listitem的高度

@@ -22,7 +22,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -121,7 +124,9 @@ public class ClockActivity2Test {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith(MarketAPI.weixin_sjfx + surprise));
     }
 
+    /** Where decimals are written with a comma; the ring is fetched once. */
     @Test
+    @Config(qualifiers = "de")
     public void ringListAuditionsAndDownloadsTheRingToUse() throws Exception {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(ring1), new ShadowMediaPlayer.MediaInfo(2000, 0));
         openRingList();
@@ -141,6 +146,18 @@ public class ClockActivity2Test {
         assertEquals(saved.getPath(), BaseUtils.getSharedPreferences("Clock_Path", app));
         assertEquals(ring1, BaseUtils.getSharedPreferences("Clock_Common_Path", app));
         assertEquals(View.VISIBLE, row(0).findViewById(R.id.img_current_use_clock).getVisibility());
+        assertEquals(1, ShadowLog.getLogsForTag("lxf").stream().filter(log -> log.msg.equals("getMp3_url= " + ring1)).count());
+    }
+
+    /** The tab listens for the surprise-ring update while it shows, once, and not once it is left. */
+    @Test
+    public void tabListensForTheSurpriseUpdateOnlyWhileItShows() {
+        Intent update = new Intent("com.example.meltezo_download_suprise_clock_action_action");
+        ActivityController<ClockActivity2> tab = Robolectric.buildActivity(ClockActivity2.class).setup();
+        tab.pause().resume();
+        assertEquals(1, shadowOf(app).getReceiversForIntent(update).size());
+        tab.pause();
+        assertFalse(shadowOf(app).hasReceiverForIntent(update));
     }
 
     @Test

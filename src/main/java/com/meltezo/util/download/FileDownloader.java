@@ -189,8 +189,8 @@ public class FileDownloader {
 	}
 
 	/**
-	 * Takes each thread's recorded length when there is one record per thread (in the order they
-	 * were saved), else starts every thread from 0. Without Range support it always starts from 0.
+	 * Takes each thread's recorded length when there is one record per thread (by thread number),
+	 * else starts every thread from 0. Without Range support it always starts from 0.
 	 */
 	private void loadProgress() {
 		Map<Integer, Integer> logdata = rangeSupported ? fileService.getData(downloadUrl) : null;

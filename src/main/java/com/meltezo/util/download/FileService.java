@@ -14,7 +14,7 @@ import net.duohuo.dhroid.ioc.annotation.Inject;
 
 /**
  * Keeps per-thread download progress in the database so a download can resume. Records are found
- * by matching the download path.
+ * by their download path.
  */
 public class FileService {
 	
@@ -33,16 +33,15 @@ public class FileService {
 	 * @return
 	 */
 	public Map<Integer, Integer> getData(String path) {
-		// Keyed by each record's id, valued by its downloaded length. Empty when nothing matches.
+		// Keyed by each record's thread id, valued by its downloaded length. Empty when nothing
+		// matches.
 		Map<Integer, Integer> data = new HashMap<Integer, Integer>();
-		// Wrapped in % for a LIKE match, so any stored path that contains this one also matches.
-		path = "%"+path+"%";
 		// 查数据库
 		List<FileDownlog> ys = db.queryList(FileDownlog.class,":downpath like ?",path);
 		Log.d("lxf", "FileService 查询已下载的list大小= "+ys.size());
 		for (int i = 0; i < ys.size(); i++) {
 			FileDownlog fd = ys.get(i);
-				data.put(fd.getId(), fd.getDownlength());
+				data.put(fd.threadid, fd.getDownlength());
 				Log.d("lxf", "FileService 每条线程已经下载的数据长度= "+fd.getDownlength());
 			}
 		return data;
@@ -78,7 +77,10 @@ public class FileService {
 		fileDownlog.setDownpath(path);
 		fileDownlog.setDownlength(pos);
 		fileDownlog.setThreadid(threadId);
-		db.update(fileDownlog);
+		for (FileDownlog fd : db.queryList(FileDownlog.class, ":downpath = ? and :threadid = ?", path, threadId)) {
+			fileDownlog.id = fd.getId();
+			db.update(fileDownlog);
+		}
 	}
 
 	/**
@@ -87,9 +89,7 @@ public class FileService {
 	 * @param path
 	 */
 	public void delete(String path) {
-		// Uses the same substring match as getData, so records of any path containing this one are
-		// removed too.
-		path ="%"+path+"%";
+		// Uses the same match as getData, so only this path's records are removed.
 		db.delete(FileDownlog.class,":downpath like ?",path);
 	}
 
