@@ -163,12 +163,18 @@ public class MoreActivity extends BaseActivity {
 
 		String[] projection = { MediaStore.Images.Media.DATA };
 		// Resolves the picked URI to a file path through the MediaStore DATA column. If no cursor
-		// comes back, picPath keeps its previous value.
-		Cursor cursor = managedQuery(photoUri, projection, null, null, null);
+		// comes back, picPath keeps its previous value. The cursor is closed here, so it is not
+		// left to the activity, which would requery it on a restart.
+		Cursor cursor = getContentResolver().query(photoUri, projection, null, null, null);
 		if (cursor != null) {
 			int column_index = cursor
 					.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-			cursor.moveToFirst();
+			// A URI that the media store has no row for gives no path: the pick fails.
+			if (!cursor.moveToFirst()) {
+				cursor.close();
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+				return;
+			}
 			picPath = cursor.getString(column_index);
 			cursor.close();
 		}
@@ -180,22 +186,21 @@ public class MoreActivity extends BaseActivity {
 			// saved below refer to that same name.
 			DownloadImgService.savaBitmap(DownloadImgService.ReNameImge(picPath), bitmap);
 			
-			Toast.makeText(this, "图片上传成功", Toast.LENGTH_SHORT).show();
-			
-			// Earlier uploads and their files are removed from the left table, so only one
-			// uploaded picture remains there at a time.
+			// Earlier uploads, their right rows and their files are removed, so only one uploaded
+			// picture remains at a time. A file of the new name is the one just saved and stays.
 			List<WebImageInfo_Left> querylist = this.db.queryAll(WebImageInfo_Left.class);
 			for (WebImageInfo_Left webImageInfo_Left : querylist) {
 				boolean naviteUploadPic = webImageInfo_Left.isNaviteUploadPic;
 				if(naviteUploadPic){
 					String img_url = webImageInfo_Left.getImg_url();
 					boolean exists = DownloadImgService.isFileExists(img_url);
-					if(exists){
+					if(exists && !img_url.equals(DownloadImgService.ReNameImge(picPath))){
 						String deletepath = DownloadImgService.getStorageDirectory()+"/"+img_url;
 						File file = new File(deletepath);
 						file.delete();
 					}
 					this.db.delete(webImageInfo_Left);
+					this.db.delete(WebImageInfo_Right.class, ":img_url = ?", img_url);
 				}
 			}
 			// The new left row links to the home page with a zero money value. It carries the
@@ -208,17 +213,20 @@ public class MoreActivity extends BaseActivity {
 			webImageInfo_Left.setNaviteUploadPic(true);
 			this.db.save(webImageInfo_Left);
 			
-			// The right row uses the same file name but is saved without the upload flag.
+			// The right row uses the same file name but is saved without the upload flag; the loop
+			// above finds it by that name.
 			WebImageInfo_Right webImageInfo_Right = new WebImageInfo_Right();
 			webImageInfo_Right.setTask_money("0.00");
 			webImageInfo_Right.setImg_style("1");
 			webImageInfo_Right.setImg_url(DownloadImgService.ReNameImge(picPath));
 			this.db.save(webImageInfo_Right);
-			// This flag is set only when every step above succeeded. Any exception is printed, and
-			// the flag keeps its old value.
+			// This flag and the success toast come only when every step above succeeded. Any
+			// exception is printed and said, and the flag keeps its old value.
 			ExitApplication.isNaviteUploadPic = true;
+			Toast.makeText(this, "图片上传成功", Toast.LENGTH_SHORT).show();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Toast.makeText(this, "图片上传失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -75,8 +75,8 @@ public class MoreActivityTest {
 
     @Test
     public void uploadedWallpaperReplacesTheEarlierOne() throws Exception {
-        String first = pick("first.png");
-        String second = pick("second.png");
+        String first = pick(gallery("first.png"));
+        String second = pick(gallery("second.png"));
         assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
         assertFalse(DownloadImgService.isFileExists(first));
         assertTrue(DownloadImgService.isFileExists(second));
@@ -89,20 +89,38 @@ public class MoreActivityTest {
         }
         assertEquals(Arrays.asList(second), uploads);
         List<WebImageInfo_Right> right = db.queryAll(WebImageInfo_Right.class);
-        assertEquals(second, right.get(right.size() - 1).getImg_url());
+        assertEquals(1, right.size());
+        assertEquals(second, right.get(0).getImg_url());
+    }
+
+    @Test
+    public void samePictureAgainKeepsItsFile() throws Exception {
+        Uri uri = gallery("first.png");
+        String first = pick(uri);
+        assertEquals(first, pick(uri));
+        assertTrue(DownloadImgService.isFileExists(first));
+    }
+
+    @Test
+    public void pickWithoutAGalleryRowIsRefused() {
+        tap(more.upload_wallpaper);
+        Intent request = shadowOf(more).getNextStartedActivityForResult().intent;
+        Uri gone = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "999");
+        shadowOf(more).receiveResult(request, Activity.RESULT_OK, new Intent().setData(gone));
+        assertEquals("选择图片文件出错", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void startsAfterUploadsStoreEachTaskOnceAndPageTheUpload() throws Exception {
         LockScreens.reset();
         LockScreens.loadTasks();
-        pick("first.png");
+        pick(gallery("first.png"));
         nextStart();
-        String second = pick("second.png");
+        String second = pick(gallery("second.png"));
         nextStart();
         DhDB db = IocContainer.getShare().get(DhDB.class);
         assertEquals(4, db.queryAll(WebImageInfo_Left.class).size());
-        assertEquals(5, db.queryAll(WebImageInfo_Right.class).size());
+        assertEquals(4, db.queryAll(WebImageInfo_Right.class).size());
         assertNotNull(LockScreens.screenOff());
         assertEquals(4, ExitApplication.db_list_left.size());
         assertEquals(second, ExitApplication.db_list_left.get(3).getImg_url());
@@ -115,12 +133,16 @@ public class MoreActivityTest {
         LockScreens.runDownload();
     }
 
-    /** Puts a small picture in the gallery and picks it; gives the name it is stored under. */
-    private String pick(String name) throws Exception {
+    /** Puts a small picture in the gallery; gives its URI. */
+    private Uri gallery(String name) {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        Uri uri = more.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        return more.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    }
+
+    /** Picks the gallery's picture; gives the name it is stored under. */
+    private String pick(Uri uri) throws Exception {
         Cursor cursor = more.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null);
         cursor.moveToFirst();
         String path = cursor.getString(0);
