@@ -125,10 +125,11 @@ public class ShortcutSettingActivity extends BaseActivity implements AdapterView
 					v_app1.setBackgroundResource(R.drawable.icon_shortcut_empty);
 					tv_close1.setVisibility(View.INVISIBLE);
 					addApp1 = false;
-					// The saved name stays in preferences; the slot stays empty on resume when
-					// the app is no longer in shortcut_app_list.
+					// The saved name is removed too, so the slot stays empty on resume even when
+					// another slot holds the same app.
 					appName = BaseUtils.getSharedPreferences("appName1", ShortcutSettingActivity.this);
 					removeAddApp(appName);					
+					BaseUtils.setSharedPreferences("appName1", null, ShortcutSettingActivity.this);
 				}
 				break;
 			case R.id.tv_close2:
@@ -139,6 +140,7 @@ public class ShortcutSettingActivity extends BaseActivity implements AdapterView
 					addApp2 = false;	
 					appName = BaseUtils.getSharedPreferences("appName2", ShortcutSettingActivity.this);
 					removeAddApp(appName);	
+					BaseUtils.setSharedPreferences("appName2", null, ShortcutSettingActivity.this);
 				}
 				break;
 			case R.id.tv_close3:
@@ -149,6 +151,7 @@ public class ShortcutSettingActivity extends BaseActivity implements AdapterView
 					addApp3 = false;
 					appName = BaseUtils.getSharedPreferences("appName3", ShortcutSettingActivity.this);
 					removeAddApp(appName);	
+					BaseUtils.setSharedPreferences("appName3", null, ShortcutSettingActivity.this);
 				}
 				break;
 			case R.id.imageView1_left:

@@ -57,13 +57,15 @@ public class ShortcutSettingActivityTest {
     }
 
     @Test
-    public void greenCrossEmptiesItsSlotAndLeavesTheSameAppInAnother() throws Exception {
+    public void greenCrossEmptiesItsSlotForGoodAndLeavesTheSameAppInAnother() throws Exception {
         ShortcutSettingActivity screen = open();
         pickNotes(screen);
         pickNotes(screen);
         screen.tv_close1.performClick();
         assertEquals(View.INVISIBLE, screen.tv_close1.getVisibility());
         assertEquals(1, ExitApplication.shortcut_app_list.size());
+        screen = open();
+        assertEquals(View.INVISIBLE, screen.tv_close1.getVisibility());
         pickNotes(screen);
         pickNotes(screen);
         assertEquals(View.VISIBLE, screen.tv_close3.getVisibility());
