@@ -245,7 +245,9 @@ public class AccountDetalActivity extends BaseActivity {
 		wv_year.setAdapter(new NumericWheelAdapter(START_YEAR, END_YEAR));
 		wv_year.setCyclic(true);
 		wv_year.setLabel("年");
-		wv_year.setCurrentItem(year - START_YEAR);
+		// Opens at this year, or the last one offered, and confirming keeps the year shown.
+		yearNumber = Math.min(year, END_YEAR);
+		wv_year.setCurrentItem(yearNumber - START_YEAR);
 
 		OnWheelChangedListener wheelListener_year = new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {

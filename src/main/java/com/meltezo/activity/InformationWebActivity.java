@@ -52,6 +52,8 @@ public class InformationWebActivity extends BaseActivity {
 			@Override
 			public void openFileChooser(ValueCallback<Uri> uploadFile, String acceptType) {
 				Log.d("lxf", "uploadFile= " + uploadFile + " acceptType= " + acceptType);
+				// Kept until the picked image comes back in onActivityResult.
+				InformationWebActivity.this.uploadFile = uploadFile;
 			}
 
 			@Override
@@ -123,9 +125,13 @@ public class InformationWebActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// data is only read when the user actually picked something. requestCode is not checked
-		// here.
+		// here. The page's callback gets the picked image, or null when none was picked.
 		if (resultCode == RESULT_OK) {
 			Log.d("lxf", "data= " + data.getData());
+		}
+		if (uploadFile != null) {
+			uploadFile.onReceiveValue(resultCode == RESULT_OK ? data.getData() : null);
+			uploadFile = null;
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -183,8 +183,13 @@ public class MsgVerifyActivity extends BaseActivity {
 			}
 
 		} else if (VERIFY_VOICE == judge) {
-			SMSSDK.getVoiceVerifyCode(getintent.getStringExtra("phoneNums"),
-					"86");
+			// The same number as by SMS: the extra, else the number to bind.
+			if (getintent.getStringExtra("phoneNums") != null) {
+				SMSSDK.getVoiceVerifyCode(getintent.getStringExtra("phoneNums"),
+						"86");
+			} else if (!"".equals(change_phnoe)) {
+				SMSSDK.getVoiceVerifyCode(change_phnoe, "86");
+			}
 		} else {
 			// Reached only from init with a judge other than 1 or 2, where mbundle is non-null.
 			Log.d("测试MsgVerifyActivity", "" + mbundle.getInt("judge"));
@@ -234,7 +239,7 @@ public class MsgVerifyActivity extends BaseActivity {
 					SMSSDK.submitVerificationCode("86", change_phnoe,
 							edt_auth_code.getText().toString());
 				}
-				// The spinner is removed only on a successful submit.
+				// The spinner is removed when the submit's result comes.
 				createProgressBar();
 				Log.d("测试MsgVerifyActivity", "下一步");
 			} else {
@@ -299,6 +304,13 @@ public class MsgVerifyActivity extends BaseActivity {
 					} else {
 						((Throwable) data).printStackTrace();
 					}
+				} else if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
+					Toast.makeText(getApplicationContext(), "验证码错误",
+							Toast.LENGTH_SHORT).show();
+					destroyProgressBar();
+				} else {
+					Toast.makeText(getApplicationContext(), "验证码发送失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -344,6 +356,8 @@ public class MsgVerifyActivity extends BaseActivity {
 	 */
 	private void createProgressBar() {
 		layout = (FrameLayout) findViewById(android.R.id.content);
+		// The spinner of an earlier tap, if any, goes first, so one is left to remove.
+		layout.removeView(mProBar);
 		layoutParams = new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);

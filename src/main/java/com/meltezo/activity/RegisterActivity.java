@@ -97,7 +97,10 @@ public class RegisterActivity extends BaseActivity {
 		phoneNums = edt_phone_no_value.getText().toString();
 		switch (v.getId()) {	
 		case R.id.register_cancelButton:
-			dialog.dismiss();
+			// Closes the confirmation dialog, if one was shown.
+			if (dialog != null) {
+				dialog.dismiss();
+			}
 			break;
 
 		case R.id.register_submitButton:
@@ -189,7 +192,7 @@ public class RegisterActivity extends BaseActivity {
 
 		// The positive slot is labelled 取消 and only closes the dialog. The negative slot, labelled
 		// 確定, is the one that proceeds to verification.
-		new AlertDialog.Builder(RegisterActivity.this)
+		dialog = new AlertDialog.Builder(RegisterActivity.this)
 				.setTitle("确认手机号")
 				.setView(dialog_layout)
 				.setPositiveButton("取消",

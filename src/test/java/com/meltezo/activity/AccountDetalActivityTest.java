@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import com.meltezo.Host;
@@ -78,6 +79,20 @@ public class AccountDetalActivityTest {
         account.layout_secure.performClick();
         answer("13700137000");
         Shop.enterCode(Robolectric.buildActivity(MsgVerifyActivity.class, Host.next(MsgVerifyActivity.class)).setup().get());
+        Host.waitFor(() -> "绑定手机成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("13700137000", user("phone"));
+    }
+
+    @Test
+    public void newPhoneIsBoundWithACodeByVoiceCall() throws Exception {
+        account.layout_secure.performClick();
+        answer("13700137000");
+        MsgVerifyActivity verify = Robolectric.buildActivity(MsgVerifyActivity.class, Host.next(MsgVerifyActivity.class)).setup().get();
+        Host.waitFor(() -> "验证码已经发送".equals(ShadowToast.getTextOfLatestToast()));
+        verify.i = 0; // the countdown's two minutes are over
+        Host.waitFor(() -> verify.layout_choose_auth_code_type.getVisibility() == View.VISIBLE);
+        verify.txt_get_auth_code_by_voice_phone.performClick();
+        Shop.enterCode(verify);
         Host.waitFor(() -> "绑定手机成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("13700137000", user("phone"));
     }

@@ -44,7 +44,7 @@ public class MsgVerifyActivityTest {
     }
 
     @Test
-    public void emptyOrWrongCodeDoesNotGoOn() throws Exception {
+    public void emptyOrWrongCodeIsSaidAndDoesNotGoOn() throws Exception {
         verify.btn_register_next_step.performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
         String code = Shop.smsCode();
@@ -53,5 +53,7 @@ public class MsgVerifyActivityTest {
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        Host.waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(verify.mProBar.getParent());
     }
 }
