@@ -124,6 +124,7 @@ public class ExitApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        mInstance = this;
 
         // net adapter 设置
         Const.netadapter_page_no = "p";

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -48,8 +49,8 @@ public class SettingItemView extends RelativeLayout implements View.OnClickListe
 		// The numeric indices follow the attribute order in R.styleable.SettingItemView.
 		// Reordering those attributes changes what each read returns.
 		mBackground = array.getDrawable(2);
-		// Defaults to 20 when the attribute is absent.
-		mTextSize = array.getDimension(7, 20);
+		// In pixels, as getDimension gives it; defaults to 20sp when the attribute is absent.
+		mTextSize = array.getDimension(7, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 20, getResources().getDisplayMetrics()));
 		leftText = array.getString(3);
 		rightText = array.getString(4);
 		leftTextColor = array.getColor(5, Color.BLACK);
@@ -57,13 +58,13 @@ public class SettingItemView extends RelativeLayout implements View.OnClickListe
 		msiv_id = array.getInt(0, 0);
 		
 		leftTv = new TextView(context);
-		leftTv.setTextSize(mTextSize);
+		leftTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		leftTv.setTextColor(leftTextColor);
 		leftTv.setText(leftText);
 		leftTv.setGravity(Gravity.LEFT);
 		leftTv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));
 		rightTv = new TextView(context);
-		rightTv.setTextSize(mTextSize);
+		rightTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mTextSize);
 		rightTv.setTextColor(rightTextColor);
 		rightTv.setText(rightText);
 		rightTv.setGravity(Gravity.RIGHT);

@@ -43,10 +43,9 @@ public class SysAppView extends View implements View.OnClickListener {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		// These come from the last layout pass and are zero before the first one. Drawing uses
-		// them.
-		width = this.getWidth();
-		height = this.getHeight();
+		// The size this pass measures, as set below. Drawing uses them.
+		width = MeasureSpec.getSize(widthMeasureSpec);
+		height = shortcut_empty.getHeight() + 110;
 		// a measure spec carries mode bits, only its size is a dimension
 		this.setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), shortcut_empty.getHeight() + 110);
 		System.out.println("shortcut_empty.getHeight() + 110 === "

@@ -1,7 +1,9 @@
 package com.meltezo.webview;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 
@@ -25,7 +27,7 @@ public class UploadPicWebChromeCLient extends WebChromeClient{
     //input标签没有capture属性调用方法
     public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
         // Only the first callback is kept; while one is held, later file requests leave it
-        // unchanged.
+        // unchanged. onPicked answers and clears it.
         if (mUploadMessage == null) {
             mUploadMessage = uploadMsg;
         }
@@ -44,7 +46,15 @@ public class UploadPicWebChromeCLient extends WebChromeClient{
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        // Started with startActivity, so the picked image is never returned to this class.
-        mContext.startActivity(Intent.createChooser(intent, "请从相册选择要上传的图片"));
+        // Started for a result: the activity's onActivityResult hands the picked image to onPicked.
+        ((Activity) mContext).startActivityForResult(Intent.createChooser(intent, "请从相册选择要上传的图片"), SELECT_PIC_BY_PICK_PHOTO);
+    }
+
+    /** Gives the page the picked image (null when none was picked) and lets the next request in. */
+    public void onPicked(Uri uri) {
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(uri);
+            mUploadMessage = null;
+        }
     }
 }
