@@ -85,7 +85,7 @@ public class HomeActivity extends BaseActivity{
 
 	private int pager_item = 0;
 
-	private boolean isLoop = true;
+	private volatile boolean isLoop = true;
 
 	/**
 	 * Created on the main thread, so slide changes from the timer thread run on the UI thread.
@@ -177,6 +177,13 @@ public class HomeActivity extends BaseActivity{
 		super.onStop();
 		
 		EventInjectUtil.unInject(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Ends the slide timer thread after its current sleep.
+		isLoop = false;
 	}
 
 	private class MyListener implements ViewPager.OnPageChangeListener {

@@ -15,10 +15,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,5 +90,22 @@ public class HomeActivityTest {
         Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && home.user_money.getText().length() > 0);
         assertEquals("没有该广告位err_code：9010", ShadowToast.getTextOfLatestToast());
         assertEquals("元", home.user_money.getText().toString());
+    }
+
+    @Test
+    public void leavingHomeEndsItsSlideTimer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        ActivityController<TabWidgetActivity> screen = Robolectric.buildActivity(TabWidgetActivity.class).setup();
+        Thread[] timer = new Thread[1];
+        Host.waitFor(() -> {
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (!before.contains(t) && Arrays.stream(t.getStackTrace()).anyMatch(e -> e.getClassName().startsWith(HomeActivity.class.getName() + "$"))) {
+                    timer[0] = t;
+                }
+            }
+            return timer[0] != null;
+        });
+        screen.pause().stop().destroy();
+        Host.waitForTime(Duration.ofSeconds(1), () -> !timer[0].isAlive());
     }
 }
