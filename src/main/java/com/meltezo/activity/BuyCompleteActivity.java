@@ -60,7 +60,6 @@ public class BuyCompleteActivity extends BaseActivity {
 			break;
 		case R.id.btn_share:
 			os.mController.openShare(this, false);
-			finish();
 			break;
 		}
 	}

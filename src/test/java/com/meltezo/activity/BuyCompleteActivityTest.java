@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(XiaohuaRunner.class)
 public class BuyCompleteActivityTest {
@@ -28,6 +28,6 @@ public class BuyCompleteActivityTest {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(ExitApplication.shareTitle, send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals(ExitApplication.shareContents + " " + MarketAPI.home_web, send.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(done.isFinishing());
+        assertFalse(done.isFinishing());
     }
 }
