@@ -44,13 +44,19 @@ public class MyExplandableListView extends ExpandableListView implements
 	 * before inflation, because they are read here.
 	 */
 	public MyExplandableListView(Context context, AttributeSet attrs) {
-		this(context, ExitApplication.str_group_items_, ExitApplication.surprise_task_list, ExitApplication.new_task_list);
+		this(context, attrs, ExitApplication.str_group_items_, ExitApplication.surprise_task_list, ExitApplication.new_task_list);
 	}
 
 	public MyExplandableListView(Context context, String[] str_group_items_,
 			List<Map<String, Object>> surprise_task_list,
 			List<Map<String, Object>> new_task_list) {
-		super(context);
+		this(context, null, str_group_items_, surprise_task_list, new_task_list);
+	}
+
+	private MyExplandableListView(Context context, AttributeSet attrs, String[] str_group_items_,
+			List<Map<String, Object>> surprise_task_list,
+			List<Map<String, Object>> new_task_list) {
+		super(context, attrs);
 		this.context_ = context;
 		this.listdata = new ArrayList<Map<String, Object>>();
 		this.str_group_items_ = str_group_items_;
@@ -196,7 +202,8 @@ public class MyExplandableListView extends ExpandableListView implements
 			TextView txt_group = (TextView) convertView.findViewById(R.id.textGroup);
 			txt_group.setText(str_group_items_[groupPosition]);
 
-			convertView.setClickable(true);
+			// Not clickable, so the tap reaches the list: onGroupClick, then expand or collapse.
+			convertView.setClickable(false);
 
 			return convertView;
 		}
