@@ -19,8 +19,10 @@ import com.soldetec.xiaohua.R;
 
 import java.io.IOException;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
@@ -97,9 +99,11 @@ public class HomePagerAdapter extends PagerAdapter{
 					}
 				});
 				// The view is removed before it is added because addView throws if the child
-				// already has a parent.
-				container.removeView((View)mList.get(position));
-				container.addView((View)mList.get(position));
+				// already has a parent. A page destroyed before its download finished stays out.
+				if (view.getParent() == container) {
+					container.removeView((View)mList.get(position));
+					container.addView((View)mList.get(position));
+				}
 			}
 		});
 		image = (ImageView)mList.get(position).findViewById(R.id.image);	
@@ -119,10 +123,11 @@ public class HomePagerAdapter extends PagerAdapter{
 	@SuppressLint("HandlerLeak")
 	static class AsyncImageLoader{  
 
-	    HashMap<String, SoftReference<Drawable>> imageCache;  
+	    Map<String, SoftReference<Drawable>> imageCache;  
 
 	    public AsyncImageLoader(){  
-	        imageCache = new HashMap<String, SoftReference<Drawable>>();  
+	        // Written by the download threads and read on the main thread.
+	        imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());  
 	    }  
 
 	    public Drawable loadDrawable(final String imageUrl, final ImageCallback imageCallback) {  
@@ -178,6 +183,8 @@ public class HomePagerAdapter extends PagerAdapter{
 					drawable = Drawable.createFromStream(
 							entity.getContent(), "src");
 				}
+				// Closes the connection and its stream.
+				httpClient.getConnectionManager().shutdown();
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
