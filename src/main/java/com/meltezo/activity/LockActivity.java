@@ -58,6 +58,7 @@ public class LockActivity extends SlidingFragmentActivity implements
 	public static int MSG_EXIT_APP = 0x128;// 退出应用
 	public static int MSG_LOCATION_SUCCESS = 0x129;// 定位成功消息
 	private boolean isTime = true;
+	private volatile Thread timeThread;
 	private static LockActivity mInstance = null;
 	private VerticalViewPager mViewPager;
 	private TextView tvTime;
@@ -340,14 +341,14 @@ public class LockActivity extends SlidingFragmentActivity implements
 
 	/**
 	 * Posts the current time every second while isTime is true. Every onResume starts another
-	 * thread. A thread ends only when it sees isTime false at the top of its loop, up to one
-	 * second after the flag changes.
+	 * thread, which takes over from the one before. A thread ends when it sees isTime false or
+	 * another thread started at the top of its loop, up to one second after that.
 	 */
 	private void getNewTime() {
-		new Thread() {
+		timeThread = new Thread() {
 			@Override
 			public void run() {
-				while (isTime) {
+				while (isTime && timeThread == this) {
 					Date date = new Date();
 					Message msg = new Message();
 					msg.obj = date;
@@ -360,7 +361,8 @@ public class LockActivity extends SlidingFragmentActivity implements
 					}
 				}
 			}
-		}.start();
+		};
+		timeThread.start();
 	}
 	
 	@Override

@@ -44,8 +44,7 @@ public class InterctBackground {
 
     public InterctBackground(final Context context) {
         super();
-        // 此时 mContext 尚未赋值
-        lockNTask = new NetTask(mContext) {
+        lockNTask = new NetTask(context) {
 
             @SuppressLint("ShowToast")
             @Override
@@ -113,7 +112,7 @@ public class InterctBackground {
                 for (int j = 0; j < ExitApplication.webImageInfo_list_right.size(); j++) {
                     isExistTask_id = false;
                     task_id2 = ExitApplication.webImageInfo_list_right.get(j).getTask_id();
-                    huodong_id2 = ExitApplication.webImageInfo_list_left.get(j).getHuodong_id();
+                    huodong_id2 = j < ExitApplication.webImageInfo_list_left.size() ? ExitApplication.webImageInfo_list_left.get(j).getHuodong_id() : null;
                     for (int i = 0; i < queryList_Right.size(); i++) {
                         task_id = queryList_Right.get(i).getTask_id();
                         huodong_id = i < queryList_Left.size() ? queryList_Left.get(i).getHuodong_id() : null;
@@ -147,7 +146,7 @@ public class InterctBackground {
                 String resultmsg = JSONUtil.getStringNoEmpty(jsonobj, "msg");
                 String err_code = JSONUtil.getStringNoEmpty(jsonobj, "err_code");
                 if (!"ok".equals(result)) {
-                    Toast.makeText(mContext, resultmsg + "err_code：" + err_code, 0);
+                    Toast.makeText(mContext, resultmsg + "err_code：" + err_code, 0).show();
                 }
                 // Every left image is requested by its remote URL, including items already stored.
                 // The callback ignores the bitmap.

@@ -187,8 +187,8 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Only this constructor sets mContext. saveClockSwitch, saveWeekTime, showClockTextColor and
-	 * setClockTextColor read and write preferences through it.
+	 * Only this constructor sets mContext. saveWeekTime, showClockTextColor and setClockTextColor
+	 * read and write preferences through it.
 	 */
 	public WeatherFragment(Context context) {
 		super();
@@ -493,7 +493,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void saveClockSwitch(String key, String value) {
-		BaseUtils.setSharedPreferences(key, value, mContext);
+		BaseUtils.setSharedPreferences(key, value, getActivity());
 	}
 
 	private void showClockSwitch() {
@@ -566,6 +566,14 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
 		super.onResume();
 		showClockSwitch();
 		readClockTimeAndDate();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mLocationClient != null) {
+			mLocationClient.stop();
+		}
 	}
 
 	public void readClockTimeAndDate() {

@@ -361,7 +361,7 @@ public class DownloadImgService extends Service {
 				}
 				Log.d("lxf", "fileName= " + fileName);
 				// 保存Bitmap的动作
-				if(!fileName.equals("")) {
+				if(!fileName.equals("") && result != null) {
 					savaBitmap(fileName, result);
 					// 转存为二进制流
 					savaBmpToDb(fileName, result);

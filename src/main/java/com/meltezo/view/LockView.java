@@ -151,6 +151,8 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 		mFilter.addAction(Intent.ACTION_TIME_TICK);
 		mFilter.addAction(Intent.ACTION_TIME_CHANGED);
 		mFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+		mReceiver = new TimeChangedReceiver();
+		context.registerReceiver(mReceiver, mFilter);
 		refresh_dt(); 
 		myAnimation_alpha = new AlphaAnimation(1.0f, 0f);
 		img_lock.setOnTouchListener(this);
@@ -185,6 +187,8 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 		mFilter.addAction(Intent.ACTION_TIME_TICK);
 		mFilter.addAction(Intent.ACTION_TIME_CHANGED);
 		mFilter.addAction(Intent.ACTION_TIMEZONE_CHANGED);
+		mReceiver = new TimeChangedReceiver();
+		context.registerReceiver(mReceiver, mFilter);
 		refresh_dt();
 		myAnimation_alpha = new AlphaAnimation(1.0f, 0f);
 		img_lock.setOnTouchListener(this);
@@ -648,7 +652,7 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 			img_lock.setVisibility(View.VISIBLE);
 
 			// The flags come from the last zone test, and left is checked first. They are cleared
-			// only when the finger comes back to the middle zone.
+			// when the finger comes back to the middle zone and when it is lifted.
 			if (leftUnLock == true){//进入左边快捷键口
 				
 				mainHandler.obtainMessage(LockActivity.MSG_JUMP_WEBACTIVITY).sendToTarget();
@@ -658,6 +662,8 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 				mainHandler.obtainMessage(LockActivity.MSG_LOCK_SUCESS).sendToTarget();
 				
 			}
+			leftUnLock=false;
+			rightUnLock=false;
 			
 			break;
 		default:
@@ -888,7 +894,7 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 	protected void onDetachedFromWindow()
 	{
 		super.onDetachedFromWindow();
-
+		getContext().unregisterReceiver(mReceiver);
 	}
 
 	/**
@@ -1009,6 +1015,8 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 		// Back hides the menu. The key is always passed on to the superclass.
 		if (keyCode == KeyEvent.KEYCODE_BACK ) {
 			menu.setVisibility(View.INVISIBLE);	
+			isShowMenu=false;
+			img_wave.clearAnimation();
         }
 		Toast.makeText(mContext, "click Youku", Toast.LENGTH_SHORT).show();
 		return super.onKeyDown(keyCode, event);

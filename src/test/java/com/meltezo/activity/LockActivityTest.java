@@ -7,7 +7,9 @@ import android.content.IntentFilter;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.format.DateFormat;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -100,6 +103,12 @@ public class LockActivityTest {
         assertTrue(lock.isFinishing());
         Host.waitFor(() -> "".equals(left("t101").task_money));
         assertEquals(13.0, XiaohuaRunner.server().user("100001").getDouble("balance"), 0.001);
+
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a tap before the screen is gone
+            lockView.findViewById(R.id.img_call).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
@@ -161,7 +170,28 @@ public class LockActivityTest {
         assertEquals(13.5, XiaohuaRunner.server().user("100001").getDouble("balance"), 0.001);
     }
 
-    private AppInfo installed(String packageName) {
+    @Test
+    public void pausedAndResumedScreenKeepsOneClockAndFollowsTheTimeZone() throws Exception {
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(lock), "controller");
+        for (int i = 0; i < 3; i++) {
+            screen.pause().resume();
+        }
+        Thread.sleep(1500);
+        assertEquals(1, Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.getClass().getEnclosingClass() == LockActivity.class).count());
+
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kathmandu"));
+            app.sendBroadcast(new Intent(Intent.ACTION_TIMEZONE_CHANGED));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(DateFormat.format("hh : mm", new Date()).toString(), text(R.id.lock_time));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+        private AppInfo installed(String packageName) {
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);

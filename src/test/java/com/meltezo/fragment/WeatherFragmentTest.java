@@ -1,6 +1,7 @@
 package com.meltezo.fragment;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -17,6 +18,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
@@ -68,6 +71,15 @@ public class WeatherFragmentTest {
         Intent picker = shadowOf(lock).getNextStartedActivity();
         assertEquals(WheelClockActivity.class.getName(), picker.getComponent().getClassName());
         assertEquals("Alarm_time_layout2", picker.getStringExtra("layout"));
+    }
+
+    @Test
+    public void panelRebuiltWithTheLockScreenStoresTheSwitchesOff() throws Exception {
+        app.getSharedPreferences("xiaohua", Context.MODE_PRIVATE).edit().clear().commit();
+        ActivityController<?> screen = ReflectionHelpers.getField(shadowOf(lock), "controller");
+        screen.recreate(); // the system rebuilds the screen and its panel, e.g. on rotation
+        assertEquals("false", BaseUtils.getSharedPreferences("cbx_clock1_switch", app));
+        assertEquals("false", BaseUtils.getSharedPreferences("cbx_clock2_switch", app));
     }
 
     private String text(int id) {
