@@ -96,7 +96,7 @@ public class LockActivityTest {
     }
 
     @Test
-    public void dragLeftOpensTheNewsPageAndReportsTheTask() throws Exception {
+    public void dragLeftOpensTheNewsPageOnceAndReportsTheTask() throws Exception {
         LockScreens.dragLock(lockView, R.id.img_call);
         Intent next = Host.next(InformationWebActivity.class);
         assertEquals(MarketAPI.home_web, next.getStringExtra("link_url"));
@@ -104,7 +104,8 @@ public class LockActivityTest {
         Host.waitFor(() -> "".equals(left("t101").task_money));
         assertEquals(13.0, XiaohuaRunner.server().user("100001").getDouble("balance"), 0.001);
 
-        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) { // a tap before the screen is gone
+        // a tap on the shortcut before the screen is gone opens nothing more
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             lockView.findViewById(R.id.img_call).dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -191,7 +192,7 @@ public class LockActivityTest {
         }
     }
 
-        private AppInfo installed(String packageName) {
+    private AppInfo installed(String packageName) {
         ComponentName main = new ComponentName(packageName, packageName + ".Main");
         IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
         filter.addCategory(Intent.CATEGORY_LAUNCHER);
