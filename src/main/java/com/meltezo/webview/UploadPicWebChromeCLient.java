@@ -46,7 +46,7 @@ public class UploadPicWebChromeCLient extends WebChromeClient{
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/*");
-        // Started for a result: the activity's onActivityResult hands the picked image to onPicked.
+        // Started for a result: the activity showing the page hands the picked image to onPicked.
         ((Activity) mContext).startActivityForResult(Intent.createChooser(intent, "请从相册选择要上传的图片"), SELECT_PIC_BY_PICK_PHOTO);
     }
 
