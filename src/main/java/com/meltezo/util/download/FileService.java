@@ -37,10 +37,10 @@ public class FileService {
 		// matches.
 		Map<Integer, Integer> data = new HashMap<Integer, Integer>();
 		// 查数据库
-		List<FileDownlog> ys = db.queryList(FileDownlog.class,":downpath like ?",path);
-		Log.d("lxf", "FileService 查询已下载的list大小= "+ys.size());
-		for (int i = 0; i < ys.size(); i++) {
-			FileDownlog fd = ys.get(i);
+		List<FileDownlog> records = db.queryList(FileDownlog.class,":downpath like ?",path);
+		Log.d("lxf", "FileService 查询已下载的list大小= "+records.size());
+		for (int i = 0; i < records.size(); i++) {
+			FileDownlog fd = records.get(i);
 				data.put(fd.threadid, fd.getDownlength());
 				Log.d("lxf", "FileService 每条线程已经下载的数据长度= "+fd.getDownlength());
 			}
