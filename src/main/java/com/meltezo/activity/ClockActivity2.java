@@ -427,7 +427,7 @@ public class ClockActivity2 extends BaseActivity {
 				// For this case obj carries the MediaPlayer whose position and duration give the
 				// progress.
 				mediaPlayer = (MediaPlayer) msg.obj;
-				String adutidionStr = msg.getData().getString("adutidionStr");
+				String auditionStr = msg.getData().getString("adutidionStr");
 				if (mediaPlayer != null) {
 					int currentPosition = mediaPlayer.getCurrentPosition();
 					fileDuration = mediaPlayer.getDuration();
@@ -663,9 +663,9 @@ public class ClockActivity2 extends BaseActivity {
 	}
 
 	public void readClockTimeAndDate() {
-		String Alarm_time1 = (String) BaseUtils.getSharedPreferences(
+		String Alarm_time1 = BaseUtils.getSharedPreferences(
 				"Alarm_time1", this);
-		String Alarm_time2 = (String) BaseUtils.getSharedPreferences(
+		String Alarm_time2 = BaseUtils.getSharedPreferences(
 				"Alarm_time2", this);
 		// Defaults shown before any alarm is set.
 		if (Alarm_time1 == null) {
@@ -676,9 +676,9 @@ public class ClockActivity2 extends BaseActivity {
 			Alarm_time2 = "00:00";
 		}
 		tv_clock_time2.setText(Alarm_time2);
-		String clockDate1 = (String) BaseUtils.getSharedPreferences(
+		String clockDate1 = BaseUtils.getSharedPreferences(
 				"Alarm_time_layout1 clockDate", this);
-		String clockDate2 = (String) BaseUtils.getSharedPreferences(
+		String clockDate2 = BaseUtils.getSharedPreferences(
 				"Alarm_time_layout2 clockDate", this);
 		if (clockDate1 == null) {
 			clockDate1 = "每天";
@@ -821,7 +821,7 @@ public class ClockActivity2 extends BaseActivity {
 			} catch (Exception e) {
 				e.printStackTrace();
 				// Any failure, including a size lookup error, reaches the UI as FAILURE (-1).
-				mHandler.sendMessage(mHandler.obtainMessage(-1));
+				mHandler.sendMessage(mHandler.obtainMessage(FAILURE));
 			}
 		}
 	}
