@@ -560,7 +560,7 @@ public class ClockSetttingActivity extends BaseActivity implements OnClickListen
 				// Order matters. The builder is emptied so saveCustomDate does not append to the
 				// last text, and readCustomDate fills CLOCK_DATE_SET before the adapter is built
 				// from it.
-				custom_PopupWindow.showAtLocation((View)parentView, Gravity.BOTTOM, 0, 0);
+				custom_PopupWindow.showAtLocation(parentView, Gravity.BOTTOM, 0, 0);
 				backgroundAlpha(0.5f);
 				customBuilder.delete(0, customBuilder.length());
 				readCustomDate();
