@@ -262,12 +262,12 @@ public class WheelClockActivity extends BaseActivity implements View.OnClickList
 			Log.d("lxf", "pos== "+pos);
 			if (v == mHourWheel)
 			{
-				info = (TextInfo)mHours.get(pos);
+				info = mHours.get(pos);
 				setHour(info.mText);
 			}
 			else if (v == mMinutewheel)
 			{
-				info = (TextInfo)mMinutes.get(pos);
+				info = mMinutes.get(pos);
 				setMinutes(info.mIndex);
 			}
 			// Cached for the OK button. It stays null until the first fling in this activity.
@@ -279,20 +279,20 @@ public class WheelClockActivity extends BaseActivity implements View.OnClickList
 
 	/**
 	 * 设置小时
-	 * @param date
+	 * @param hour
 	 */
-	private void setHour(int date)
+	private void setHour(int hour)
 	{
 		// mCurHour is loaded from the stored slot values in prepareData.
-		if (date != mCurHour)
+		if (hour != mCurHour)
 		{
 
-			mCurHour = date;
+			mCurHour = hour;
 
 			if(layout.equals("Alarm_time_layout1")){
-				layout1_lastHourItem = date;
+				layout1_lastHourItem = hour;
 			}else if(layout.equals("Alarm_time_layout2")){
-				layout2_lastHourItem = date;
+				layout2_lastHourItem = hour;
 			}
 
 		}
