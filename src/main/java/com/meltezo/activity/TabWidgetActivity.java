@@ -62,11 +62,11 @@ public class TabWidgetActivity extends ActivityGroup {
 					HomeActivity.class);
 			Window window = getLocalActivityManager().startActivity("suibian",
 					intent);
-			View view1 = window.getDecorView();
-			linear.addView(view1);
+			View view = window.getDecorView();
+			linear.addView(view);
 			// Only the home and money tabs append their view here. Nothing in this class removes
 			// entries, so the list grows by one on every such tap.
-			MyActivityManager.activityofHomeStack.add(view1);
+			MyActivityManager.activityofHomeStack.add(view);
 	}
 
 	public void findViews() {
@@ -138,8 +138,8 @@ public class TabWidgetActivity extends ActivityGroup {
 						ClockActivity2.class);
 				Window window = getLocalActivityManager().startActivity(
 						"suibian", intent);
-				View view1 = window.getDecorView();
-				linear.addView(view1);
+				View view = window.getDecorView();
+				linear.addView(view);
 		}
 	};
 
@@ -155,10 +155,10 @@ public class TabWidgetActivity extends ActivityGroup {
 	   linear.removeAllViews();
 	   Intent intent = new Intent(TabWidgetActivity.this,
 			   MoreActivity.class);
-	   Window window1 = getLocalActivityManager().startActivity("suibian",
+	   Window window = getLocalActivityManager().startActivity("suibian",
 			   intent);
-	   View view1 = window1.getDecorView();
-	   linear.addView(view1);
+	   View view = window.getDecorView();
+	   linear.addView(view);
 		
 	}
 };
@@ -169,11 +169,11 @@ public class TabWidgetActivity extends ActivityGroup {
     	// clears it.
     	AppManager.context = this;
 
-    	Intent intent1=new Intent();
-        intent1.setClass(TabWidgetActivity.this, LockService.class);
+    	Intent intent=new Intent();
+        intent.setClass(TabWidgetActivity.this, LockService.class);
         // This runs on every onCreate. Starting a service that is already running does not create
         // a second instance; it only delivers the start again.
-        startService(intent1);
+        startService(intent);
     	Log.d("测试TabWidget", "oncreate");
     }
    private void initData(){
