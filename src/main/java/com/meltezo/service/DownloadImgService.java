@@ -113,10 +113,10 @@ public class DownloadImgService extends Service {
 	}
 
 	/**
-	 * The handler matches 0X110 for close and the literal 3 for continue, the value onPostExecute
-	 * sends.
+	 * The handler matches CLOSESERVICE for close and the literal 3 for continue, the value
+	 * onPostExecute sends.
 	 */
-	int CLOSESERVICE = 0X110;
+	final int CLOSESERVICE = 0X110;
 	int CONTINUE2DOWNLOAD = 0X111;
 
 	private Handler mHandler = new Handler() {
@@ -125,7 +125,7 @@ public class DownloadImgService extends Service {
 			switch (msg.what) {
 			// Order: broadcast the update, reload both db lists, run the lock-screen preparation,
 			// clear the fetch lock, then stop.
-			case 0X110:// 停止
+			case CLOSESERVICE:// 停止
 				BrocastHelper.sendLockScreenDateUpdateBroadCast(DownloadImgService.this);
 
 				readDB();
@@ -144,7 +144,6 @@ public class DownloadImgService extends Service {
 			case 3:// 继续下载下一张图片
 				// An AsyncTask instance runs only once, so each further image needs a new one.
 				if (asynTask != null) {
-					asynTask = null;
 					asynTask = new DownLoadImgAsyncTask();
 				}
 				download_index++;
@@ -157,7 +156,7 @@ public class DownloadImgService extends Service {
 				if (isNetworkAvailable && networkState[0].equals("Wi-Fi")) {// Wifi环境
 					if (download_index < downLoad_list.size()) {
 
-						if((int)downLoad_list.get(download_index) < ExitApplication.webImageInfo_list_left.size()) {
+						if(downLoad_list.get(download_index) < ExitApplication.webImageInfo_list_left.size()) {
 							Log.i("lxf", "Wi-Fi 环境下载---");
 							Log.i("lxf", "downLoad_list.get(download_index)== " + String.valueOf(downLoad_list.get(download_index)));
 							String img_url = ExitApplication.webImageInfo_list_left.get(downLoad_list.get(download_index)).getImg_url();
@@ -211,8 +210,7 @@ public class DownloadImgService extends Service {
 			options -= 10;
 		}
 		ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
-		Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);
-		return bitmap;
+		return BitmapFactory.decodeStream(isBm, null, null);
 
 	}
 
@@ -240,8 +238,7 @@ public class DownloadImgService extends Service {
 	 * 查询所有数据
 	 */
 	public <T> List<T> queryList(Class<T> clazz) {
-		List<T> queryAllList = db.queryAll(clazz);
-		return queryAllList;
+		return db.queryAll(clazz);
 	}
 
 	// 返回目录
@@ -284,8 +281,7 @@ public class DownloadImgService extends Service {
 		String s = fileName.replace('-', '/').replace(':', '/').replace('.', '/');
 		Pattern pattern = Pattern.compile(deleStr);
 		Matcher matcher = pattern.matcher(s);
-		String dele = matcher.replaceAll("");
-		return dele;
+		return matcher.replaceAll("");
 	}
 
 	public class DownLoadImgAsyncTask extends AsyncTask<String, Integer, Bitmap> {
