@@ -133,8 +133,9 @@ public class SetActivity extends BaseActivity {
 				break;
 			case R.id.txt_exit:
 				sharedPreferences = getSharedPreferences("userInfo", Context.MODE_PRIVATE);
-				// AUTO_ISCHECK in "userInfo" is set to true on successful registration in
-				// SetPasswordActivity; a missing or false value is treated as not logged in.
+				// AUTO_ISCHECK in "userInfo" is set to true on a successful login (LoginActivity) or
+				// registration (SetPasswordActivity); a missing or false value is treated as not
+				// logged in.
 				if(sharedPreferences.getBoolean("AUTO_ISCHECK", false)){
 					intent.setClass(SetActivity.this, OpenCloseLockActivity.class);
 					intent.putExtra("title", "退出后将无法获得收入哦~");
