@@ -218,11 +218,11 @@ public class HomeActivity extends BaseActivity{
 			// Fills um from the income response. use_money is shown as the balance and also stored
 			// in ExitApplication.ACCOUNT_MONEY.
 			JSONObject jsonobj = response.jSON();
-			um.setAll_money((String) JSONUtil.getStringNoEmpty(jsonobj,
+			um.setAll_money(JSONUtil.getStringNoEmpty(jsonobj,
 					"all_money"));
-			um.setFeature_money((String) JSONUtil.getStringNoEmpty(jsonobj,
+			um.setFeature_money(JSONUtil.getStringNoEmpty(jsonobj,
 					"feature_money"));
-			um.setUse_money((String) JSONUtil.getStringNoEmpty(jsonobj,
+			um.setUse_money(JSONUtil.getStringNoEmpty(jsonobj,
 					"use_money"));
 
 			Log.e("dyr", "-----"+um.getAll_money()+"/"+um.getFeature_money());
@@ -245,9 +245,9 @@ public class HomeActivity extends BaseActivity{
 			/** 广告列表 */
 			ExitApplication.topSlideImg_list = response.listFrom(TopSlideImg.class,
 					"slide_list");
-			String result = (String) JSONUtil.getStringNoEmpty(jsonobj, "result");
-			String resultmsg = (String)JSONUtil.getStringNoEmpty(jsonobj, "msg");
-			String err_code = (String)JSONUtil.getStringNoEmpty(jsonobj, "err_code");
+			String result = JSONUtil.getStringNoEmpty(jsonobj, "result");
+			String resultmsg = JSONUtil.getStringNoEmpty(jsonobj, "msg");
+			String err_code = JSONUtil.getStringNoEmpty(jsonobj, "err_code");
 			// On success, builds one page view and one URL per slide, so list, urls and
 			// indicator_imgs all have the same length.
 			if("ok".equals(result)) {
@@ -268,9 +268,8 @@ public class HomeActivity extends BaseActivity{
 				view_pager.setAdapter(adapter);
 				view_pager.setOnPageChangeListener(new MyListener());
 			} else {
-				// On failure urls stays null, so the auto-advance handler does nothing. A duration
-				// of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(HomeActivity.this, resultmsg+"err_code："+err_code, 0).show();
+				// On failure urls stays null, so the auto-advance handler does nothing.
+				Toast.makeText(HomeActivity.this, resultmsg+"err_code："+err_code, Toast.LENGTH_SHORT).show();
 			}
 
 		}
