@@ -156,13 +156,13 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 		refresh_dt(); 
 		myAnimation_alpha = new AlphaAnimation(1.0f, 0f);
 		img_lock.setOnTouchListener(this);
-		for(ShortCut mShrotcut:this.sc_list)
+		for(ShortCut mShortcut:this.sc_list)
 		{
-			mShrotcut.img.setOnTouchListener(this);
-			mShrotcut.img_shadow.setVisibility(View.INVISIBLE);
+			mShortcut.img.setOnTouchListener(this);
+			mShortcut.img_shadow.setVisibility(View.INVISIBLE);
 		}
 
-		WindowManager wm = (WindowManager)((Activity)mContext).getWindowManager(); 
+		WindowManager wm = ((Activity)mContext).getWindowManager(); 
 		totalWidth = wm.getDefaultDisplay().getWidth();  
 		totalHeight = wm.getDefaultDisplay().getHeight();  
 		//get display width, height
@@ -192,12 +192,12 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 		refresh_dt();
 		myAnimation_alpha = new AlphaAnimation(1.0f, 0f);
 		img_lock.setOnTouchListener(this);
-		for(ShortCut mShrotcut:this.sc_list)
+		for(ShortCut mShortcut:this.sc_list)
 		{
-			mShrotcut.img.setOnTouchListener(this);
-			mShrotcut.img_shadow.setVisibility(View.INVISIBLE);
+			mShortcut.img.setOnTouchListener(this);
+			mShortcut.img_shadow.setVisibility(View.INVISIBLE);
 		}
-		WindowManager wm = (WindowManager)((Activity)mContext).getWindowManager(); 
+		WindowManager wm = ((Activity)mContext).getWindowManager(); 
 		totalWidth = wm.getDefaultDisplay().getWidth();  
 		totalHeight = wm.getDefaultDisplay().getHeight();  
 		reset_lock_icon();
@@ -483,11 +483,11 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 
 					if(size!=0){
 						
-						for(ShortCut mShrotcut:this.sc_list)
+						for(ShortCut mShortcut:this.sc_list)
 						  {
 							  if(!isShowMenu){
-								  mShrotcut.img.startAnimation(myAnimation_alpha_1_to_0);
-								  mShrotcut.img.setVisibility(View.INVISIBLE);
+								  mShortcut.img.startAnimation(myAnimation_alpha_1_to_0);
+								  mShortcut.img.setVisibility(View.INVISIBLE);
 							  }
 								
 						  }
@@ -774,11 +774,11 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 			v.layout(icon_x, icon_y, icon_x + icon_width, icon_y + icon_height);
 			v.setVisibility(View.VISIBLE);
 
-			for(ShortCut mShrotcut:this.sc_list)
+			for(ShortCut mShortcut:this.sc_list)
 			{
-				if(mShrotcut.img !=v){
-					mShrotcut.img.setVisibility(View.VISIBLE);
-					mShrotcut.img.startAnimation(myAnimation_alpha_0_to_1);
+				if(mShortcut.img !=v){
+					mShortcut.img.setVisibility(View.VISIBLE);
+					mShortcut.img.startAnimation(myAnimation_alpha_0_to_1);
 				}
 			}
 		} else
@@ -836,9 +836,9 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 		
 		if (img_lock != null){
 		}
-		for(ShortCut mShrotcut:this.sc_list)
+		for(ShortCut mShortcut:this.sc_list)
 		{
-			mShrotcut.img_shadow.setVisibility(View.INVISIBLE);
+			mShortcut.img_shadow.setVisibility(View.INVISIBLE);
 		}
 		img_wave.layout(left,top,right,bottom);
 
@@ -880,11 +880,11 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 	 */
 	public ShortCut getShortCut(View v)
 	{
-		for (ShortCut mShrotcut : sc_list)
+		for (ShortCut mShortcut : sc_list)
 		{
-			if (mShrotcut.img == v)
+			if (mShortcut.img == v)
 			{
-				return mShrotcut;
+				return mShortcut;
 			}
 		}
 		return null;
