@@ -93,7 +93,7 @@ public class LoginActivity extends BaseActivity {
 	// 获取UserIDParams参数
 	Map<String, Object> getIDParams;
 	
-	Boolean frist;
+	Boolean first;
 	
 	// 验证码
 	private final static int VERIFY_VOICE = 2;
@@ -119,9 +119,9 @@ public class LoginActivity extends BaseActivity {
 		startService(intent);
 		// -------开启锁屏服务-------
 		
-		String user_id1 = BaseUtils.getSharedPreferences("user_id", LoginActivity.this);
+		String user_id = BaseUtils.getSharedPreferences("user_id", LoginActivity.this);
 		// An empty stored id counts as missing, so a new id is requested.
-		if (user_id1 != null && !user_id1.equals("")) {
+		if (user_id != null && !user_id.equals("")) {
 			Log.d("lxf", "ExitApplication.GET_LOCK_SCREEN_DATA= "
 					+ ExitApplication.GET_LOCK_SCREEN_DATA);
 			// -------是否获取锁屏界面数据------
@@ -402,18 +402,17 @@ public class LoginActivity extends BaseActivity {
 			
 			// Local rows are read once before the loop. Two incoming entries with the same new
 			// task_id are therefore both saved.
-			List<WebImageInfo_Left> webImageInfo_Left2 = queryList(WebImageInfo_Left.class);
+			List<WebImageInfo_Left> saved_list_left = queryList(WebImageInfo_Left.class);
 			for (int i = 0; i < ExitApplication.webImageInfo_list_left.size(); i++) {
 				 isExistTask_id = false;
-				 String task_id2 = ExitApplication.webImageInfo_list_left.get(i).getTask_id();
-				 for (int j = 0; j < webImageInfo_Left2.size(); j++) {
-					 String task_id = webImageInfo_Left2.get(j).getTask_id();
-						if(task_id.equals(task_id2)){
+				 String server_task_id = ExitApplication.webImageInfo_list_left.get(i).getTask_id();
+				 for (int j = 0; j < saved_list_left.size(); j++) {
+					 String task_id = saved_list_left.get(j).getTask_id();
+						if(task_id.equals(server_task_id)){
 							isExistTask_id = true;
 						}
 				}
 				 if(!isExistTask_id){ 
-					    webImageInfo_Left = new WebImageInfo_Left();
 					    webImageInfo_Left = ExitApplication.webImageInfo_list_left.get(i);
 					    // The row is saved under the local file name from ReNameImge. The server
 					    // URL is then put back, so the in-memory list keeps pointing at the server
@@ -430,19 +429,18 @@ public class LoginActivity extends BaseActivity {
 				Log.i("lxf", "左划Task_money= "+ExitApplication.webImageInfo_list_left.get(i).getTask_money());
 			}
 			
-			List<WebImageInfo_Right> webImageInfo_Right2 = queryList(WebImageInfo_Right.class);
+			List<WebImageInfo_Right> saved_list_right = queryList(WebImageInfo_Right.class);
 			for (int i = 0; i < ExitApplication.webImageInfo_list_right.size(); i++) {
 				 isExistTask_id = false;
-				 String task_id2 = ExitApplication.webImageInfo_list_right.get(i).getTask_id();
-				 for (int j = 0; j < webImageInfo_Right2.size(); j++) {
-					 String task_id = webImageInfo_Right2.get(j).getTask_id();
-						if(task_id.equals(task_id2)){
+				 String server_task_id = ExitApplication.webImageInfo_list_right.get(i).getTask_id();
+				 for (int j = 0; j < saved_list_right.size(); j++) {
+					 String task_id = saved_list_right.get(j).getTask_id();
+						if(task_id.equals(server_task_id)){
 							isExistTask_id = true;
 						}
 				}
 				 if(!isExistTask_id){
 					    // Right entries are saved with their server img_url unchanged.
-					    webImageInfo_Right = new WebImageInfo_Right();
 					    webImageInfo_Right = ExitApplication.webImageInfo_list_right.get(i);
 					    db.save(webImageInfo_Right);
 				}
@@ -459,8 +457,8 @@ public class LoginActivity extends BaseActivity {
 						Toast.LENGTH_SHORT);
 			}
 			// The download service is started whatever the result field says.
-			Intent intent1 = new Intent(LoginActivity.this, DownloadImgService.class);
-			startService(intent1);
+			Intent intent = new Intent(LoginActivity.this, DownloadImgService.class);
+			startService(intent);
 		}
 	};
 	
@@ -469,9 +467,7 @@ public class LoginActivity extends BaseActivity {
 
 		// Returns every row of the class, and the task_id checks above compare against all of
 		// them.
-		List<T> queryAllList = db.queryAll(clazz);
-
-		return queryAllList;
+		return db.queryAll(clazz);
 	}
 	
 	@Override
