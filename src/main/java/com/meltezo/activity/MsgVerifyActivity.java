@@ -71,7 +71,7 @@ public class MsgVerifyActivity extends BaseActivity {
 	ClearEditText edt_auth_code;
 
 	/** 未绑定手机获取的手机号码 */
-	private String change_phnoe = "";
+	private String change_phone = "";
 	private SharedPreferences sharedPreferences;
 	private String OLD_PASSWORD = "";
 
@@ -117,8 +117,8 @@ public class MsgVerifyActivity extends BaseActivity {
 		new OnEventListener() {
 			@Override
 			public Boolean doInUI(Event event) {
-				change_phnoe = (String) event.getParams()[0];
-				txt_sendto_phone_no.setText("+86 " + change_phnoe);
+				change_phone = (String) event.getParams()[0];
+				txt_sendto_phone_no.setText("+86 " + change_phone);
 				sendVerificationCode(VERIFY_MSG);
 				return super.doInUI(event);
 			}
@@ -152,7 +152,7 @@ public class MsgVerifyActivity extends BaseActivity {
 		if (mbundle != null) {
 			// Null when the bundle has no such key.
 			OLD_PASSWORD = mbundle.getString("OLD_PASSWORD");
-			Toast.makeText(this, getintent.getStringExtra("phoneNums") + "", 0)
+			Toast.makeText(this, getintent.getStringExtra("phoneNums") + "", Toast.LENGTH_SHORT)
 					.show();
 			txt_sendto_phone_no.setText("+86 "
 					+ getintent.getStringExtra("phoneNums"));
@@ -173,13 +173,13 @@ public class MsgVerifyActivity extends BaseActivity {
 
 
 		if (VERIFY_MSG == judge) {
-			// The "phoneNums" extra takes precedence. change_phnoe is used only when the intent
+			// The "phoneNums" extra takes precedence. change_phone is used only when the intent
 			// carries no number.
 			if (getintent.getStringExtra("phoneNums") != null) {
 				SMSSDK.getVerificationCode("86",
 						getintent.getStringExtra("phoneNums"));
-			} else if (!"".equals(change_phnoe)) {
-				SMSSDK.getVerificationCode("86", change_phnoe);
+			} else if (!"".equals(change_phone)) {
+				SMSSDK.getVerificationCode("86", change_phone);
 			}
 
 		} else if (VERIFY_VOICE == judge) {
@@ -187,8 +187,8 @@ public class MsgVerifyActivity extends BaseActivity {
 			if (getintent.getStringExtra("phoneNums") != null) {
 				SMSSDK.getVoiceVerifyCode(getintent.getStringExtra("phoneNums"),
 						"86");
-			} else if (!"".equals(change_phnoe)) {
-				SMSSDK.getVoiceVerifyCode(change_phnoe, "86");
+			} else if (!"".equals(change_phone)) {
+				SMSSDK.getVoiceVerifyCode(change_phone, "86");
 			}
 		} else {
 			// Reached only from init with a judge other than 1 or 2, where mbundle is non-null.
@@ -235,8 +235,8 @@ public class MsgVerifyActivity extends BaseActivity {
 					SMSSDK.submitVerificationCode("86",
 							getintent.getStringExtra("phoneNums"), edt_auth_code
 									.getText().toString());
-				} else if (!"".equals(change_phnoe)) {
-					SMSSDK.submitVerificationCode("86", change_phnoe,
+				} else if (!"".equals(change_phone)) {
+					SMSSDK.submitVerificationCode("86", change_phone,
 							edt_auth_code.getText().toString());
 				}
 				// The spinner is removed when the submit's result comes.
@@ -287,8 +287,8 @@ public class MsgVerifyActivity extends BaseActivity {
 							intent.putExtra("phoneNums",
 									getintent.getStringExtra("phoneNums"));
 							startActivity(intent);
-						} else if (!"".equals(change_phnoe)) {
-							Change(change_phnoe);
+						} else if (!"".equals(change_phone)) {
+							Change(change_phone);
 						}
 						MsgVerifyActivity.this.finish();
 					} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE
@@ -338,10 +338,10 @@ public class MsgVerifyActivity extends BaseActivity {
 			// Any result other than "ok", including a missing one, counts as failure. Both
 			// outcomes close the screen.
 			if ("ok".equals(result)) {
-				Toast.makeText(MsgVerifyActivity.this, "绑定手机成功", 1).show();
+				Toast.makeText(MsgVerifyActivity.this, "绑定手机成功", Toast.LENGTH_LONG).show();
 				finish();
 			} else {
-				Toast.makeText(MsgVerifyActivity.this, "绑定手机失败", 1).show();
+				Toast.makeText(MsgVerifyActivity.this, "绑定手机失败", Toast.LENGTH_LONG).show();
 				finish();
 			}
 		}
