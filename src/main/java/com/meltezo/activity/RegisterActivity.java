@@ -115,7 +115,7 @@ public class RegisterActivity extends BaseActivity {
 		case R.id.register_btn_get_auth_code_by_sms:
 			Toast.makeText(RegisterActivity.this, "短信验证" + phoneNums, Toast.LENGTH_LONG).show();
 			// "judge" is stored before validation, so a rejected number still changes the mode.
-			mbundle.putInt("judge", 1);// 1为短信验证
+			mbundle.putInt("judge", VERIFY_MSG);// 1为短信验证
 			if(judgePhoneNums(phoneNums)){
 				dialog();
 				Log.d("测试RegisterActivity", "短信验证");
@@ -124,7 +124,7 @@ public class RegisterActivity extends BaseActivity {
 
 		case R.id.register_btn_get_auth_code_by_voice_phone:
 			
-			mbundle.putInt("judge", 2);// 2为语音验证
+			mbundle.putInt("judge", VERIFY_VOICE);// 2为语音验证
 			if(judgePhoneNums(phoneNums)){
 				dialog();
 				Log.d("测试RegisterActivity", "语音验证");
@@ -149,15 +149,15 @@ public class RegisterActivity extends BaseActivity {
 	
 	/** 判断手机号码的合法性 */
 	private boolean judgePhoneNums(String phoneNums) {
-		 boolean i = false;
+		 boolean isMatch = false;
 		 // A valid number is exactly 11 characters and passes isMobileNO; anything else shows a
 		 // toast and returns false.
 		 if (isMatchLength(phoneNums, 11) && isMobileNO(phoneNums)) {
-				i = true;
+				isMatch = true;
 			} else {
 				Toast.makeText(RegisterActivity.this, "手机号码输入有误！", Toast.LENGTH_SHORT).show();
 			}
-		 return i;
+		 return isMatch;
 	}
 
 	/** 判断号码长度是否合法 */
