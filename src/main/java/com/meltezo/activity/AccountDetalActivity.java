@@ -126,21 +126,21 @@ public class AccountDetalActivity extends BaseActivity {
 
 		case R.id.txt_change_password:
 			if (!"".equals(password)) {
-				final EditText ed1 = new EditText(AccountDetalActivity.this);
+				final EditText ed_old_password = new EditText(AccountDetalActivity.this);
 				new AlertDialog.Builder(AccountDetalActivity.this)
-						.setTitle("请输入原密码").setView(ed1)
+						.setTitle("请输入原密码").setView(ed_old_password)
 						.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface arg0, int arg1) {
 								try {
 									String pass = MD5.encryptMD5(MD5
-											.encryptMD5(ed1.getText().toString()));
+											.encryptMD5(ed_old_password.getText().toString()));
 									if (password.equals(pass)) {
 										Intent intent = new Intent(
 												AccountDetalActivity.this,
 												SetPasswordActivity.class);
 										startActivity(intent);
-										bus.fireEvent("change_password", ed1
+										bus.fireEvent("change_password", ed_old_password
 												.getText().toString());
 									} else {
 										Toast.makeText(AccountDetalActivity.this,
