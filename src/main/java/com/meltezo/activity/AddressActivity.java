@@ -84,8 +84,8 @@ public class AddressActivity extends BaseActivity {
 		public void doInUI(Response response, Integer transfer) {
 			JSONObject jsonobj = response.jSON();
 			if (jsonobj != null) {
-				String str = JSONUtil.getString(jsonobj, "result");
-				if ("ok".equals(str)) {
+				String result = JSONUtil.getString(jsonobj, "result");
+				if ("ok".equals(result)) {
 					Toast.makeText(AddressActivity.this, "保存成功",
 							Toast.LENGTH_LONG).show();
 					finish();
@@ -103,10 +103,10 @@ public class AddressActivity extends BaseActivity {
 		public void doInUI(Response response, Integer transfer) {
 			JSONArray jsonobj = response.jSONArrayFrom("data");
 			ud = new UserData();
-			String[] str = JSONUtil.getStringNoEmpty(
+			String[] address_parts = JSONUtil.getStringNoEmpty(
 					JSONUtil.getJSONObjectAt(jsonobj, 0), "address").concat(",").split(",", -1);
-			ud.setUser_receiver(str[0]);
-			ud.setUser_address(str[1]);
+			ud.setUser_receiver(address_parts[0]);
+			ud.setUser_address(address_parts[1]);
 			adress_editText1.setText(ud.getUser_receiver());
 			adress_editText2.setText(ud.getUser_address());
 		}
