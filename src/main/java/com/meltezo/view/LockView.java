@@ -433,10 +433,10 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 		x = (int) event.getRawX();
 		y = (int) event.getRawY();
 
-		int view_l = (int) (x - temp[0]);
-		int view_t = (int) (y - temp[1]);// 减去自己得从新定位
-		int view_r = (int) (x + v.getWidth() - temp[0]);
-		int view_b = (int) (y - temp[1] + v.getHeight());
+		int view_l = x - temp[0];
+		int view_t = y - temp[1];// 减去自己得从新定位
+		int view_r = x + v.getWidth() - temp[0];
+		int view_b = y - temp[1] + v.getHeight();
 		
 		int imgID = event.getPointerCount();
 
@@ -456,7 +456,7 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
   			RIGHT_IMG_POSITION_X = img_camera.getX();
   			RIGHT_IMG_POSITION_Y = img_camera.getY();
 
-			if ((ImageView) v == img_lock)
+			if (v == img_lock)
 			{
 				midBtnModel = true;
 				img_lock.setBackgroundResource(R.drawable.move_lock);
@@ -625,7 +625,7 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 			myAnimation_Translate.setDuration(350);
 			myAnimation_Translate_img_lock.setDuration(350);
 
-			if ((ImageView) v == img_lock)
+			if (v == img_lock)
 			{
 				reset_lock_icon();
 			} 
@@ -829,7 +829,7 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 		// Example: with a 720 px display width and a 100 px lock, left = 360 - 50 = 310 and right
 		// = 410.
 		left = totalWidth / 2 - midBtnWidth / 2;
-		top = (int) (totalHeight - midBtnHeight - dip2px(mContext, 50));//use display
+		top = totalHeight - midBtnHeight - dip2px(mContext, 50);//use display
 		
 		right = left + midBtnWidth;
 		bottom = top + midBtnHeight;
@@ -863,7 +863,7 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 		tv_left_income.layout(call_left , call_bottom, call_left+tv_left_income.getWidth(), call_bottom+tv_left_income.getHeight());
 		
 		// icon点击区域 an举行区域缩小化
-		camera_left = (int) (left + midBtnWidth + img_camera.getWidth());
+		camera_left = left + midBtnWidth + img_camera.getWidth();
 		camera_top = top + (bottom - top) / 2 - img_camera.getHeight() / 2;
 		camera_right = camera_left + img_camera.getWidth();
 		camera_bottom = camera_top + img_camera.getHeight();
