@@ -306,8 +306,8 @@ public class HomeActivity extends BaseActivity{
 		MarketAPI.paramsInteraction(gtask, MarketAPI.API_URLS[0], incomeParams);
 
 
-		RelativeLayout title_r1 = (RelativeLayout) findViewById(R.id.above_title_r2);//详细记录
-		title_r1.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout detail_layout = (RelativeLayout) findViewById(R.id.above_title_r2);//详细记录
+		detail_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -319,8 +319,8 @@ public class HomeActivity extends BaseActivity{
 			}
 		});
 
-		RelativeLayout title_r2 = (RelativeLayout) findViewById(R.id.above_title_r3);
-		title_r2.setOnClickListener(new View.OnClickListener() {
+		RelativeLayout task_layout = (RelativeLayout) findViewById(R.id.above_title_r3);
+		task_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
