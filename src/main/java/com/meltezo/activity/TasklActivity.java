@@ -98,7 +98,7 @@ public class TasklActivity extends BaseActivity {
 
 								// task_type must be a numeric string. A non-string value throws
 								// ClassCastException, and non-digits throw NumberFormatException.
-								int type = Integer.parseInt((String) ((Map<String, String>) values)
+								int type = Integer.parseInt(((Map<String, String>) values)
 										.get("task_type"));
 								// Types 1 and 3 open the guide with "左划", 2 with "下载", 6, 9 and 10
 								// with "右划", and 7 and 8 with "邀请". Any other type does nothing.
