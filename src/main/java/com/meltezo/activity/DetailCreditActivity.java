@@ -131,10 +131,10 @@ public class DetailCreditActivity extends BaseActivity {
 					Map<String, Object> jo) {
 				ViewHolder holder = ViewHolder.getHolder(itemV);
 				ViewUtil.bindView(
-						holder.getView(Integer.valueOf(R.id.detail_item_name)),
+						holder.getView(R.id.detail_item_name),
 						jo.get("task_title"));
 				ViewUtil.bindView(holder
-						.getView(Integer.valueOf(R.id.detail_item_money)), jo
+						.getView(R.id.detail_item_money), jo
 						.get("task_money"));
 			}
 		};
