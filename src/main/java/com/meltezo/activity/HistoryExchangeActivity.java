@@ -91,7 +91,7 @@ public class HistoryExchangeActivity extends BaseActivity{
 					adapter = new AlreadyExchangeAdapter(HistoryExchangeActivity.this, list,exchangeTime);
 					already_exchange_listView.setAdapter(adapter);
 				}else{
-					Toast.makeText(HistoryExchangeActivity.this, JSONUtil.getStringNoEmpty(jsonobj, "msg"), 1).show();
+					Toast.makeText(HistoryExchangeActivity.this, JSONUtil.getStringNoEmpty(jsonobj, "msg"), Toast.LENGTH_LONG).show();
 				}				
 			}
 		}
