@@ -82,23 +82,23 @@ public class CommonditydDetailsActivity extends BaseActivity {
 		title.setText(exchangeInfo.getMaintitle());
 		inventory.setText(exchangeInfo.getStock());
 		discount_money.setText("￥"+exchangeInfo.getDiscout());
-		WebSettings websetings= inventory_introduction.getSettings();
-		websetings.setJavaScriptEnabled(true);
-		websetings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
-		StringBuffer str1= new StringBuffer();
-		str1.append("<html><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><body><p style=\"word-break:break-all; padding:12px;\">")
+		WebSettings introductionSettings= inventory_introduction.getSettings();
+		introductionSettings.setJavaScriptEnabled(true);
+		introductionSettings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
+		StringBuffer introductionHtml= new StringBuffer();
+		introductionHtml.append("<html><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><body><p style=\"word-break:break-all; padding:12px;\">")
 		.append(exchangeInfo.getDetails())
 		.append("</p></body></html>");
-		inventory_introduction.loadDataWithBaseURL(null, str1.toString(), "text/html", "UTF-8", null);
+		inventory_introduction.loadDataWithBaseURL(null, introductionHtml.toString(), "text/html", "UTF-8", null);
 		
-		WebSettings websetings1= inventory_explain.getSettings();
-		websetings1.setJavaScriptEnabled(true);
-		websetings1.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
-		StringBuffer str= new StringBuffer();
-		str.append("<html><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><body><p style=\"word-break:break-all; padding:12px;\">")
+		WebSettings explainSettings= inventory_explain.getSettings();
+		explainSettings.setJavaScriptEnabled(true);
+		explainSettings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
+		StringBuffer explainHtml= new StringBuffer();
+		explainHtml.append("<html><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /><body><p style=\"word-break:break-all; padding:12px;\">")
 		.append(exchangeInfo.getExpain())
 		.append("</p></body></html>");
-		inventory_explain.loadDataWithBaseURL(null, str.toString(), "text/html", "UTF-8", null);
+		inventory_explain.loadDataWithBaseURL(null, explainHtml.toString(), "text/html", "UTF-8", null);
 		
 		inventory_explain.getSettings().setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 		inventory_explain.setVerticalScrollBarEnabled(false);
