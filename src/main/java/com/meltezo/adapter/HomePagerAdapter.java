@@ -44,10 +44,10 @@ public class HomePagerAdapter extends PagerAdapter{
 	private AsyncImageLoader asyncImageLoader;
 	private String[] urls = null;
 	
-	public HomePagerAdapter(List<View> list,Context context,String[] urls_a){
+	public HomePagerAdapter(List<View> list,Context context,String[] imageUrls){
 		mList = list;
 		mContext = context;
-		urls =  urls_a;
+		urls =  imageUrls;
 		asyncImageLoader = new AsyncImageLoader();			
 	}
 	@Override
@@ -101,8 +101,8 @@ public class HomePagerAdapter extends PagerAdapter{
 				// The view is removed before it is added because addView throws if the child
 				// already has a parent. A page destroyed before its download finished stays out.
 				if (view.getParent() == container) {
-					container.removeView((View)mList.get(position));
-					container.addView((View)mList.get(position));
+					container.removeView(mList.get(position));
+					container.addView(mList.get(position));
 				}
 			}
 		});
@@ -115,8 +115,8 @@ public class HomePagerAdapter extends PagerAdapter{
 		else{
 			image.setBackgroundDrawable(catchImage);
 		}
-		container.removeView((View)mList.get(position));
-		container.addView((View)mList.get(position));
+		container.removeView(mList.get(position));
+		container.addView(mList.get(position));
 		return mList.get(position);
 	}
 
