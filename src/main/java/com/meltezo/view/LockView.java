@@ -119,8 +119,8 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 	private KeyguardManager.KeyguardLock mKeyguardLock = null;
     
 	/**
-	 * Hides the pop menu once its exit animation reports MSG_ANIM_COMPLETE. The menu is not hidden
-	 * before that, so the animation stays visible.
+	 * Hides the pop menu on MSG_ANIM_COMPLETE. This handler is never handed out, so onTouch and
+	 * onKeyDown hide the menu themselves.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler mHandler = new Handler()
@@ -233,7 +233,7 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 	 public class TimeChangedReceiver extends BroadcastReceiver
 	 {
 		@Override
-		public void onReceive(Context arg0, Intent arg1)
+		public void onReceive(Context context, Intent intent)
 		{
 			refresh_dt();
 		}
@@ -438,7 +438,7 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 		int view_r = x + v.getWidth() - temp[0];
 		int view_b = y - temp[1] + v.getHeight();
 		
-		int imgID = event.getPointerCount();
+		int pointerCount = event.getPointerCount();
 
 		ShortCut temp_ShortCut = getShortCut(v);
 		Log.d("cgj_test","cgj_test v:"+v);
@@ -1002,9 +1002,9 @@ public class LockView extends RelativeLayout implements View.OnTouchListener,Vie
 		    mKeyguardLock = mKeyguardManager.newKeyguardLock("");
 		    mKeyguardLock.disableKeyguard();
 		    
-		    Activity a = ((Activity) mContext); 
+		    Activity activity = ((Activity) mContext); 
 		    mContext.startActivity(intent);
-		    a.finish();
+		    activity.finish();
    	 	}
    		
 	}
