@@ -129,7 +129,7 @@ public class LockActivity extends SlidingFragmentActivity implements
 				// If LoginActivity is still on the ActivityTack stack, it is finished and removed
 				// so the stack holds no finished activity.
 				ActivityTack tack = ActivityTack.getInstanse();
-				Activity loginActivity = (Activity) tack
+				Activity loginActivity = tack
 						.getActivityByClassName("LoginActivity");
 				if (loginActivity != null) {
 					loginActivity.finish();
@@ -200,7 +200,7 @@ public class LockActivity extends SlidingFragmentActivity implements
 				lockView.setImgBackgrounnd();
 			}
 			if (UPDATE_TIME == msg.what) {
-				// msg.obj must be a Date. getNewTime is the only sender of UPDATE_TIME shown here.
+				// msg.obj must be a Date. getNewTime is the only sender of UPDATE_TIME.
 				Date date = (Date) msg.obj;
 				tvTime.setText(MyDateUtil.getChangeTimeFormat(date));
 				tvDate.setText(String.valueOf(MyDateUtil.getChangeDateFormat(date))
@@ -259,8 +259,8 @@ public class LockActivity extends SlidingFragmentActivity implements
 		setBehindContentView(R.layout.menu);
 		setContentView(MainLockView);//锁屏主界面
 		lockView = (LockView) MainLockView.findViewById(R.id.lockView);//初始化自定义锁屏控件
-		// LockView reaches this activity through static fields: mInstance here and the handler set
-		// below, which receives the unlock messages.
+		// LockView keeps static fields: mInstance, set here to this view, and the handler set below,
+		// through which it sends the unlock messages to this activity.
 		LockView.mInstance = lockView;
 		RelativeLayout v_ad_container = (RelativeLayout)MainLockView.findViewById(R.id.v_ad_container);
 		// A width and height of 0 mean the ad area was not measured yet. Measuring with
@@ -438,10 +438,10 @@ public class LockActivity extends SlidingFragmentActivity implements
 	 */
 	private void getImgInWebListPisition(String imgPath) {
 		int lastIndexOf = imgPath.lastIndexOf("/");
-		String s = imgPath.substring(lastIndexOf + 1);
+		String imgName = imgPath.substring(lastIndexOf + 1);
 		for (int i = 0; i < ExitApplication.db_list_left.size(); i++) {
 			String img_url = ExitApplication.db_list_left.get(i).getImg_url();
-			if (s.equals(img_url)) {
+			if (imgName.equals(img_url)) {
 				lockView.setPosition(i);
 				break;
 			}
