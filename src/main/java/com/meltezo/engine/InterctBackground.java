@@ -61,7 +61,7 @@ public class InterctBackground {
                 //数据库存储赚钱详情
                 String url;
                 String download_url;
-                String task_id2, huodong_id2;
+                String webTask_id, webHuodong_id;
                 String task_id, huodong_id;
 
                 //左划去除重复
@@ -70,26 +70,25 @@ public class InterctBackground {
                     // The flag is a field shared by both loops, so it must be reset for every
                     // server item.
                     isExistTask_id = false;
-                    task_id2 = ExitApplication.webImageInfo_list_left.get(j).getTask_id();
-                    huodong_id2 = ExitApplication.webImageInfo_list_left.get(j).getHuodong_id();
+                    webTask_id = ExitApplication.webImageInfo_list_left.get(j).getTask_id();
+                    webHuodong_id = ExitApplication.webImageInfo_list_left.get(j).getHuodong_id();
 
                     for (int i = 0; i < queryList_Left.size(); i++) {
                         task_id = queryList_Left.get(i).getTask_id();
                         huodong_id = queryList_Left.get(i).getHuodong_id();
 
-                        if (task_id != null && task_id.equals(task_id2)) {
+                        if (task_id != null && task_id.equals(webTask_id)) {
                             isExistTask_id = true;
                         }
-                        if (task_id2 == null && huodong_id2 != null) {
-                            if (huodong_id2.equals(huodong_id)) {
+                        if (webTask_id == null && webHuodong_id != null) {
+                            if (webHuodong_id.equals(huodong_id)) {
                                 isExistTask_id = true;
                             }
                         }
                     }
 
                     if (!isExistTask_id) {
-                        webImageInfo_Left = new WebImageInfo_Left();//数据库数据实体类
-                        webImageInfo_Left = ExitApplication.webImageInfo_list_left.get(j);
+                        webImageInfo_Left = ExitApplication.webImageInfo_list_left.get(j);//数据库数据实体类
                         download_url = webImageInfo_Left.getImg_url();
                         // The row is saved with the renamed local image name, then the remote URL
                         // is put back. The list entry is the same object, and the download loop
@@ -111,25 +110,24 @@ public class InterctBackground {
                 List<WebImageInfo_Right> queryList_Right = db.queryAll(WebImageInfo_Right.class);
                 for (int j = 0; j < ExitApplication.webImageInfo_list_right.size(); j++) {
                     isExistTask_id = false;
-                    task_id2 = ExitApplication.webImageInfo_list_right.get(j).getTask_id();
-                    huodong_id2 = j < ExitApplication.webImageInfo_list_left.size() ? ExitApplication.webImageInfo_list_left.get(j).getHuodong_id() : null;
+                    webTask_id = ExitApplication.webImageInfo_list_right.get(j).getTask_id();
+                    webHuodong_id = j < ExitApplication.webImageInfo_list_left.size() ? ExitApplication.webImageInfo_list_left.get(j).getHuodong_id() : null;
                     for (int i = 0; i < queryList_Right.size(); i++) {
                         task_id = queryList_Right.get(i).getTask_id();
                         huodong_id = i < queryList_Left.size() ? queryList_Left.get(i).getHuodong_id() : null;
 
-                        if (task_id != null && task_id.equals(task_id2)) {
+                        if (task_id != null && task_id.equals(webTask_id)) {
                             isExistTask_id = true;
                         }
-                        if (task_id2 == null && huodong_id2 != null) {
-                            if (huodong_id2.equals(huodong_id)) {
+                        if (webTask_id == null && webHuodong_id != null) {
+                            if (webHuodong_id.equals(huodong_id)) {
                                 isExistTask_id = true;
                             }
                         }
                     }
                     if (!isExistTask_id) {
-                        webImageInfo_Right = new WebImageInfo_Right();// 数据库数据实体类
                         webImageInfo_Right = ExitApplication.webImageInfo_list_right
-                                .get(j);
+                                .get(j);// 数据库数据实体类
                         // Unlike the left list, right items are stored with their image URL
                         // unchanged.
                         db.save(webImageInfo_Right);
@@ -146,12 +144,12 @@ public class InterctBackground {
                 String resultmsg = JSONUtil.getStringNoEmpty(jsonobj, "msg");
                 String err_code = JSONUtil.getStringNoEmpty(jsonobj, "err_code");
                 if (!"ok".equals(result)) {
-                    Toast.makeText(mContext, resultmsg + "err_code：" + err_code, 0).show();
+                    Toast.makeText(mContext, resultmsg + "err_code：" + err_code, Toast.LENGTH_SHORT).show();
                 }
                 // Every left image is requested by its remote URL, including items already stored.
                 // The callback ignores the bitmap.
-                for (WebImageInfo_Left imgef : ExitApplication.webImageInfo_list_left) {
-                    String mImageUrl = imgef.getImg_url();
+                for (WebImageInfo_Left imageInfo : ExitApplication.webImageInfo_list_left) {
+                    String mImageUrl = imageInfo.getImg_url();
 
                     mImageDownLoader.downloadImage(mImageUrl, new ImageDownLoader.onImageLoaderListener() {
 
