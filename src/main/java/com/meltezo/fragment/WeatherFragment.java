@@ -82,7 +82,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
 	private LocationClient mLocationClient;
 	BDLocationListener mLocationListener = null;// 定位成功监听
 
-	private String temp;
+	private String weatherXml;
 
 	/**
 	 * Twelve icons, addressed only by position from imageResoId. Reordering or inserting entries
@@ -364,10 +364,10 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
 					}
 					Log.i("WeatherFragment", "cityName = "+ tempCityName);
 					// 获取天气预测信息
-					temp = GetWeInFrBaidu.myPostFun(tempCityName);
+					weatherXml = GetWeInFrBaidu.myPostFun(tempCityName);
 					// A null reply sends no message, so the views keep their last content. Any
 					// exception in this thread is only printed.
-					if (temp != null) {
+					if (weatherXml != null) {
 						msg.what = 0;
 						weatherHandler.sendMessage(msg);
 					}
@@ -379,7 +379,7 @@ public class WeatherFragment extends Fragment implements View.OnClickListener {
 	}
 
 	private void parsXml() throws Exception {
-		InputStream input = GetWeInFrBaidu.getStringInputStream(temp);
+		InputStream input = GetWeInFrBaidu.getStringInputStream(weatherXml);
 		ParseBaiDu_Xml xml = new ParseBaiDu_Xml(input);
 	
 		weatherInfos = xml.getWeatherInfos();
