@@ -29,7 +29,7 @@ public class InstallReceiver extends BroadcastReceiver {
 	private String packageName = "";
 	private Map<String, Object> params;
 	private final String NEW_USER = "0";
-	private Map<String, Object> params2;
+	private Map<String, Object> retentionParams;
 	@Inject
 	DhDB db;
 	private int taskPosition;
@@ -133,13 +133,13 @@ public class InstallReceiver extends BroadcastReceiver {
 				Log.d("lxf", "download_package= " + download_package);
 
 				if (download_package != null && download_package.equals(packageName)) {
-					params2 = new HashMap<String, Object>();
+					retentionParams = new HashMap<String, Object>();
 					String appName = ExitApplication.webImageInfo_list_left.get(i).getTask_title();
 					Log.d("lxf", "download_package= " + download_package);
-					params2.put("user_id", ExitApplication.USER_ID);
-					params2.put("app_package_name", appName);
-					params2.put("action_type", "0");
-					MarketAPI.paramsInteraction(retentionTask, MarketAPI.API_URLS[22], params2);
+					retentionParams.put("user_id", ExitApplication.USER_ID);
+					retentionParams.put("app_package_name", appName);
+					retentionParams.put("action_type", "0");
+					MarketAPI.paramsInteraction(retentionTask, MarketAPI.API_URLS[22], retentionParams);
 				}
 			}
 		}
