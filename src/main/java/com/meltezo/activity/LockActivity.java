@@ -174,18 +174,18 @@ public class LockActivity extends SlidingFragmentActivity implements
 			     // Only type 0 passes a download URL (to AppWebActivity). Types 1 and 2 both open
 			     // InformationWebActivity with the link alone.
 			     switch (LockView.imgType) {
-			     	case 0:  //下载类型的URL
+			     	case LockView.IMG_DOWLOAD:  //下载类型的URL
 			     		it = new Intent(LockActivity.this, AppWebActivity.class);
 			     		it.putExtra("link_url", link_url);
 			    		it.putExtra("download_url", download_url);
 			    		Log.d("lockdbg", "LockActivity link_url= " + link_url);
 			    		Log.d("lockdbg", "LockActivity download_url= " + download_url);
 			    		break;
-			    	case 1:  //资讯类型的URL
+			    	case LockView.IMG_NEWS:  //资讯类型的URL
 			    		it = new Intent(LockActivity.this,InformationWebActivity.class);
 			    		it.putExtra("link_url", link_url);
 			    		break;
-			    	case 2:  //活动类型的URL
+			    	case LockView.IMG_LINK:  //活动类型的URL
 			    		it = new Intent(LockActivity.this,InformationWebActivity.class);
 			    		it.putExtra("link_url", link_url);
 			    		break;
@@ -327,8 +327,6 @@ public class LockActivity extends SlidingFragmentActivity implements
 							taskPosition).getTask_money();// 任务币
 					Log.d("lockdbg", "LockActivity task_money后= " + task_money);
 				} else if (feedBackTaskType.equals("左划")) {
-					ExitApplication.db_list_left.get(taskPosition)
-							.setTask_money("");
 					ExitApplication.db_list_left.get(taskPosition)
 							.setTask_money("");
 					db.update(ExitApplication.db_list_left.get(taskPosition));
