@@ -118,7 +118,6 @@ public class InstallReceiver extends BroadcastReceiver {
 			// that same index from both db lists, which are treated as parallel.
 			if ("ok".equals(result)) {
 				ExitApplication.db_list_left.get(taskPosition).setTask_money("");
-				ExitApplication.db_list_left.get(taskPosition).setTask_money("");
 				db.update(ExitApplication.db_list_left.get(taskPosition));
 
 				ExitApplication.db_list_left.remove(taskPosition);
