@@ -156,7 +156,7 @@ public class SetActivity extends BaseActivity {
 	 */
 	@Override
 	public void startActivityForResult(Intent intent, int requestCode) {
-		if(requestCode == 10){
+		if(requestCode == OpenCloseLockActivity.CANCEL_CLOSE_LOCK){
 			//更改 IsOpenLock为true
 			BaseUtils.setSharedPreferences("IsOpenLock", "true", SetActivity.this);
 			cbx_open_lock_screen.setChecked(true);
