@@ -144,10 +144,8 @@ public class DetailCreditActivity extends BaseActivity {
 			listview_credit.setAdapter(beanAdapter);
 		}
 		txt_current_credit
-				.setText(new StringBuilder(String.valueOf(userMoney
-						.getUse_money())).append("元").toString());
-		txt_history_total_credit.setText(new StringBuilder(String
-				.valueOf(userMoney.getAll_money())).append("元").toString());
+				.setText(userMoney.getUse_money() + "元");
+		txt_history_total_credit.setText(userMoney.getAll_money() + "元");
 	}
 
 	private NetTask ntask = new NetTask(DetailCreditActivity.this) {
