@@ -437,7 +437,7 @@ public class ClockActivity2 extends BaseActivity {
 						Log.d("lxf", "试听进度值= " + calcuAudProgess);
 						auditionProgressBar.setProgress(calcuAudProgess);
 						// 接近播放结束时视为试听完毕
-						if (calcuAudProgess >= 98 || calcuAudProgess >= 98) {
+						if (calcuAudProgess >= 98) {
 							btn_clockAudition.setClickable(true);
 							isAudition = false;
 							auditionProgressBar.setProgress(0);
