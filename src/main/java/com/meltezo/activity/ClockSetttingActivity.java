@@ -701,14 +701,14 @@ public class ClockSetttingActivity extends BaseActivity implements OnClickListen
 	/**
 	 * 切换指定key保存的选中状态
 	 * 
-	 * @param tv_day
+	 * @param key
 	 */
-	private void setClockPreference(String tv_day) {
-		String sharedPreferences = BaseUtils.getSharedPreferences(tv_day, this);
+	private void setClockPreference(String key) {
+		String sharedPreferences = BaseUtils.getSharedPreferences(key, this);
 		if (null != sharedPreferences && !sharedPreferences.equals("")) {
-			saveWeekTime(tv_day, "");
+			saveWeekTime(key, "");
 		} else {
-			saveWeekTime(tv_day, "true");
+			saveWeekTime(key, "true");
 		}
 		
 	}
@@ -740,7 +740,7 @@ public class ClockSetttingActivity extends BaseActivity implements OnClickListen
 				TextInfo info = mMinutes.get(pos);
 				ClockSetttingActivity.this.setMinutes(info.mIndex);
 			}
-			onEndFlingDate = String.valueOf(formatDate());
+			onEndFlingDate = formatDate();
 
 			return onEndFlingDate;
 		}

@@ -271,7 +271,7 @@ public class WheelClockActivity extends BaseActivity implements View.OnClickList
 				setMinutes(info.mIndex);
 			}
 			// Cached for the OK button. It stays null until the first fling in this activity.
-			return onEndFlingDate = String.valueOf(formatDate());
+			return onEndFlingDate = formatDate();
 
 
 		}
