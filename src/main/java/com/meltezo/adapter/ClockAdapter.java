@@ -30,7 +30,7 @@ public class ClockAdapter extends BaseAdapter {
 	Context context;
 	LayoutInflater la;
 	ViewAppHolder holder;
-	ClockData appInfo;
+	ClockData clockData;
 	private List<ClockData> list = new ArrayList<ClockData>();
 	ListView mListView;
 	Handler handler;
@@ -94,13 +94,13 @@ public class ClockAdapter extends BaseAdapter {
 		}
 		// The tag holds the position this view is currently bound to.
 		holder.img_current_use_clock.setTag(position);
-		appInfo = list.get(position);
-		holder.clock_title.setText(appInfo.getMp3_title());
+		clockData = list.get(position);
+		holder.clock_title.setText(clockData.getMp3_title());
 
 		/**
 		 * 设置文件大小，单位为kb
 		 */
-		float size = Float.parseFloat(appInfo.getMp3_size());
+		float size = Float.parseFloat(clockData.getMp3_size());
 		// Bytes to kb, rounded to two decimals, e.g. 5000 → 4.8828 → 488 → 4.88.
 		float kb = Math.round(size / 1024 * 100) / 100.0F;
 		holder.clock_text.setText(String.valueOf(kb) + " kb");
@@ -121,7 +121,7 @@ public class ClockAdapter extends BaseAdapter {
 		}else{
 			holder.img_current_use_clock.setVisibility(View.INVISIBLE);
 		}
-		ImageLoader.getInstance().displayImage(appInfo.getImg_url(),holder.clock_imageView);
+		ImageLoader.getInstance().displayImage(clockData.getImg_url(),holder.clock_imageView);
 		// A new listener on every bind captures this row's position, so a recycled view never
 		// reports an old position.
 		holder.clock_use.setOnClickListener(new View.OnClickListener(){
