@@ -79,7 +79,7 @@ public class MsgVerifyActivity extends BaseActivity {
 	/**
 	 * 重新发送倒计时秒数
 	 */
-	int i = 120;
+	int countdown = 120;
 
 	/**
 	 * App key and secret passed to SMSSDK.initSDK in init().
@@ -196,14 +196,14 @@ public class MsgVerifyActivity extends BaseActivity {
 		}
 		// The choice of SMS or voice stays hidden until the countdown posts -8.
 		layout_choose_auth_code_type.setVisibility(View.GONE);
-		txt_retry_auth_code.setText("重新发送(" + i + ")");
+		txt_retry_auth_code.setText("重新发送(" + countdown + ")");
 		new Thread(new Runnable() {
 			public void run() {
-				// Each tick posts -9, and the handler reads i when it runs. With i at 120, about
-				// 120 ticks one second apart come before -8.
-				for (; i > 0; i--) {
+				// Each tick posts -9, and the handler reads countdown when it runs. With countdown
+				// at 120, about 120 ticks one second apart come before -8.
+				for (; countdown > 0; countdown--) {
 					handler.sendEmptyMessage(-9);
-					if (i <= 0) {
+					if (countdown <= 0) {
 						break;
 					}
 					try {
@@ -257,13 +257,13 @@ public class MsgVerifyActivity extends BaseActivity {
 			// -9 and -8 are countdown ticks from sendVerificationCode. Any other what is an SMSSDK
 			// result forwarded from afterEvent.
 			if (msg.what == -9) {
-				txt_retry_auth_code.setText("重新发送(" + i + ")");
+				txt_retry_auth_code.setText("重新发送(" + countdown + ")");
 			} else if (msg.what == -8) {
 				Log.d("测试MsgVerifyActivity", "handler");
 				txt_retry_auth_code.setText("重新选择验证码的获取方式");
 				layout_choose_auth_code_type.setVisibility(View.VISIBLE);
 				Toast.makeText(MsgVerifyActivity.this, "验证码错误", Toast.LENGTH_SHORT);
-				i = 60;
+				countdown = 60;
 			} else {
 				int event = msg.arg1;
 				int result = msg.arg2;

@@ -89,7 +89,7 @@ public class AccountDetalActivityTest {
         answer("13700137000");
         MsgVerifyActivity verify = Robolectric.buildActivity(MsgVerifyActivity.class, Host.next(MsgVerifyActivity.class)).setup().get();
         Host.waitFor(() -> "验证码已经发送".equals(ShadowToast.getTextOfLatestToast()));
-        verify.i = 0; // the countdown's two minutes are over
+        verify.countdown = 0; // the countdown's two minutes are over
         Host.waitFor(() -> verify.layout_choose_auth_code_type.getVisibility() == View.VISIBLE);
         verify.txt_get_auth_code_by_voice_phone.performClick();
         Shop.enterCode(verify);
